@@ -1,0 +1,4 @@
+package com.limelight;
+
+public abstract class ApiModelOutlineHelper {
+}

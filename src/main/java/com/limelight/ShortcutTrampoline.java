@@ -1,0 +1,6 @@
+package com.limelight;
+
+import android.app.Activity;
+
+public abstract class ShortcutTrampoline extends Activity {
+}

@@ -1,0 +1,10 @@
+package com.limelight.moonlight.service.Device;
+
+/**
+ * Result of sendPin. onFailure can follow onSuccess when onSuccess throws.
+ */
+public interface DeviceServiceInterface$SendPinCallback {
+    void onSuccess(Boolean success);
+
+    void onFailure(String err);
+}
