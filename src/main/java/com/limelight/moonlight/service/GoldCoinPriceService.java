@@ -1,6 +1,7 @@
 package com.limelight.moonlight.service;
 
 import com.alibaba.fastjson.JSON;
+import com.limelight.moonlight.model.adapter.GlodenCoinsItem;
 import com.limelight.moonlight.model.response.GoldCoinPriceListResponse;
 import com.limelight.moonlight.utils.OkHttpUtils;
 
@@ -37,10 +38,7 @@ public class GoldCoinPriceService {
 
     // 回调接口
     public interface GoldCoinPriceCallback {
-        /**
-         * Raw List, so its element type is not checked at compile time.
-         */
-        void onSuccess(List list);
+        void onSuccess(List<GlodenCoinsItem> list);
         void onFailure(String msg);
     }
 }

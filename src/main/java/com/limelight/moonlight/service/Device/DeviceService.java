@@ -2,6 +2,7 @@ package com.limelight.moonlight.service.Device;
 
 import com.alibaba.fastjson.JSON;
 import com.limelight.LimeLog;
+import com.limelight.moonlight.model.entity.DeviceOrderDetail;
 import com.limelight.moonlight.model.entity.DeviceOrderInfo;
 import com.limelight.moonlight.model.request.GetAvailableDeviceRequest;
 import com.limelight.moonlight.model.response.BooleanBaseResponse;
@@ -36,7 +37,7 @@ public class DeviceService {
      * Result of getDeviceOrderInfoList.
      */
     public interface GetDeviceOrderDetailCallback{
-        public void onSuccess(List<DeviceOrderInfo> list);
+        public void onSuccess(List<DeviceOrderDetail> list);
 
         public void onFailure(String err);
     }
@@ -46,7 +47,7 @@ public class DeviceService {
      * @param orderId
      * @param callback
      */
-    public void reStartSunshine(Long orderId,DeviceServiceInterface$ReStartSunshineCallback callback){
+    public void reStartSunshine(Long orderId,DeviceServiceInterface.ReStartSunshineCallback callback){
         // orderId must be non-null because toString() is called on it directly.
         OkHttpUtils
                 .builder()
@@ -108,7 +109,7 @@ public class DeviceService {
      * 分配设备
      * @param allocateDeviceRequest
      */
-    public void allocateDevice(GetAvailableDeviceRequest allocateDeviceRequest, DeviceServiceInterface$AllocateDeviceCallback callback){
+    public void allocateDevice(GetAvailableDeviceRequest allocateDeviceRequest, DeviceServiceInterface.AllocateDeviceCallback callback){
         // Each call generates a new random requestId, so two calls never share one.
         String str = UUID.randomUUID().toString();
         // All five request getters must return non-null values. Each is turned into a string with
@@ -158,7 +159,7 @@ public class DeviceService {
      * @param deviceOrderInfo
      * @param closeOrderCallback
      */
-    public void closeOrder(DeviceOrderInfo deviceOrderInfo,DeviceServiceInterface$CloseOrderCallback closeOrderCallback){
+    public void closeOrder(DeviceOrderInfo deviceOrderInfo,DeviceServiceInterface.CloseOrderCallback closeOrderCallback){
         // deviceOrderInfo and its order id must both be non-null.
         OkHttpUtils
                 .builder()
@@ -219,7 +220,7 @@ public class DeviceService {
      * @param pinStr
      * @param sendPinCallback
      */
-    public void sendPin(Long orderId, String pinStr, DeviceServiceInterface$SendPinCallback sendPinCallback){
+    public void sendPin(Long orderId, String pinStr, DeviceServiceInterface.SendPinCallback sendPinCallback){
         // orderId must be non-null. pinStr is sent unchanged.
         OkHttpUtils
                 .builder()
@@ -316,7 +317,7 @@ public class DeviceService {
      * This hits the force variant of the restart endpoint. Parameters and response handling are
      * the same as reStartSunshine.
      */
-    public void forceReStartSunshine(Long orderId,DeviceServiceInterface$ReStartSunshineCallback callback){
+    public void forceReStartSunshine(Long orderId,DeviceServiceInterface.ReStartSunshineCallback callback){
         OkHttpUtils
                 .builder()
                 .url("/device/forceReStartSunshine")

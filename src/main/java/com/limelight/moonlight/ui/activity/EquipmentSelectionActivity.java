@@ -1051,9 +1051,9 @@ public class EquipmentSelectionActivity extends BaseActivity {
             Toast.makeText(this, "请先选择金币套餐", Toast.LENGTH_SHORT).show();
             return;
         }
-        OrderInfoDialogFragment.show(getFragmentManager(), currentSelectedGlodenCoinsItem, 1, new OrderInfoDialogFragment.OnPayConfirmListener() {
+        OrderInfoDialogFragment.show(getFragmentManager(), currentSelectedGlodenCoinsItem, 1, new OrderInfoDialogFragment.OnOrderPaymentListener() {
             @Override
-            public void onPayConfirm(int selectedPayType, GlodenCoinsItem item, int billingType) {
+            public void onRequestPayment(int selectedPayType, GlodenCoinsItem item, int billingType) {
                 startPayment(selectedPayType, billingType);
             }
         });

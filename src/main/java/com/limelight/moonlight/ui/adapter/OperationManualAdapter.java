@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.limelight.R$id;
-import com.limelight.R$layout;
+import com.limelight.R;
 import com.limelight.moonlight.model.adapter.OperationManualItem;
 
 import java.util.ArrayList;
@@ -53,9 +52,9 @@ public class OperationManualAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R$layout.operation_info_item, parent, false);
+            convertView = inflater.inflate(R.layout.operation_info_item, parent, false);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R$id.tv_operation_title);
+            holder.title = (TextView) convertView.findViewById(R.id.tv_operation_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.limelight.R$id;
-import com.limelight.R$layout;
+import com.limelight.R;
 import com.limelight.moonlight.constant.DeviceConstant;
 import com.limelight.moonlight.model.entity.OrdersResponse;
 import com.limelight.moonlight.model.entity.RechargeRecord;
@@ -110,36 +109,36 @@ public class OrderDetailAdapter extends BaseAdapter {
             switch (itemViewType){
                 case 0:
                     //充值记录
-                    convertView = View.inflate(context, R$layout.gold_coin_detail_item, null);
-                    goldCoinHolder.tv_gold_coin_order_amout = (TextView) convertView.findViewById(R$id.tv_gold_coin_order_amout);
-                    goldCoinHolder.tv_gold_coin_order_num = (TextView) convertView.findViewById(R$id.tv_gold_coin_order_num);
-                    goldCoinHolder.tv_gold_coin_order_pay_method = (TextView) convertView.findViewById(R$id.tv_gold_coin_order_pay_method);
-                    goldCoinHolder.tv_gold_coin_order_id = (TextView) convertView.findViewById(R$id.tv_gold_coin_order_id);
-                    goldCoinHolder.tv_gold_coin_order_status = (TextView) convertView.findViewById(R$id.tv_gold_coin_order_status);
-                    goldCoinHolder.tv_gold_coin_order_buy_time = (TextView) convertView.findViewById(R$id.tv_gold_coin_order_buy_time);
+                    convertView = View.inflate(context, R.layout.gold_coin_detail_item, null);
+                    goldCoinHolder.tv_gold_coin_order_amout = (TextView) convertView.findViewById(R.id.tv_gold_coin_order_amout);
+                    goldCoinHolder.tv_gold_coin_order_num = (TextView) convertView.findViewById(R.id.tv_gold_coin_order_num);
+                    goldCoinHolder.tv_gold_coin_order_pay_method = (TextView) convertView.findViewById(R.id.tv_gold_coin_order_pay_method);
+                    goldCoinHolder.tv_gold_coin_order_id = (TextView) convertView.findViewById(R.id.tv_gold_coin_order_id);
+                    goldCoinHolder.tv_gold_coin_order_status = (TextView) convertView.findViewById(R.id.tv_gold_coin_order_status);
+                    goldCoinHolder.tv_gold_coin_order_buy_time = (TextView) convertView.findViewById(R.id.tv_gold_coin_order_buy_time);
                     // Each type uses its own tag key. The getTag branch below must read the same
                     // key for the same type.
-                    convertView.setTag(R$id.tag_first, goldCoinHolder);
+                    convertView.setTag(R.id.tag_first, goldCoinHolder);
                     break;
                 case 1:
                     //设备订单
-                    convertView = View.inflate(context, R$layout.device_order_detail_item, null);
-                    deviceOrderViewHolder.tv_device_order_billing_type = (TextView) convertView.findViewById(R$id.tv_device_order_billing_type);
-                    deviceOrderViewHolder.tv_device_order_coin_num = (TextView) convertView.findViewById(R$id.tv_device_order_coin_num);
-                    deviceOrderViewHolder.tv_device_order_name = (TextView) convertView.findViewById(R$id.tv_device_order_name);
-                    deviceOrderViewHolder.tv_device_order_start_time = (TextView) convertView.findViewById(R$id.tv_device_order_start_time);
-                    deviceOrderViewHolder.tv_device_order_used_time = (TextView) convertView.findViewById(R$id.tv_device_order_used_time);
-                    deviceOrderViewHolder.tv_device_order_end_time = (TextView) convertView.findViewById(R$id.tv_device_order_end_time);
-                    deviceOrderViewHolder.tv_device_order_status = (TextView) convertView.findViewById(R$id.tv_device_order_status);
-                    convertView.setTag(R$id.tag_second, deviceOrderViewHolder);
+                    convertView = View.inflate(context, R.layout.device_order_detail_item, null);
+                    deviceOrderViewHolder.tv_device_order_billing_type = (TextView) convertView.findViewById(R.id.tv_device_order_billing_type);
+                    deviceOrderViewHolder.tv_device_order_coin_num = (TextView) convertView.findViewById(R.id.tv_device_order_coin_num);
+                    deviceOrderViewHolder.tv_device_order_name = (TextView) convertView.findViewById(R.id.tv_device_order_name);
+                    deviceOrderViewHolder.tv_device_order_start_time = (TextView) convertView.findViewById(R.id.tv_device_order_start_time);
+                    deviceOrderViewHolder.tv_device_order_used_time = (TextView) convertView.findViewById(R.id.tv_device_order_used_time);
+                    deviceOrderViewHolder.tv_device_order_end_time = (TextView) convertView.findViewById(R.id.tv_device_order_end_time);
+                    deviceOrderViewHolder.tv_device_order_status = (TextView) convertView.findViewById(R.id.tv_device_order_status);
+                    convertView.setTag(R.id.tag_second, deviceOrderViewHolder);
                     break;
                 case 2:
                     //优惠券记录
-                    convertView = View.inflate(context, R$layout.coupon_detail_item, null);
-                    couponResponseViewHolder.tv_coupon_amount = (TextView) convertView.findViewById(R$id.tv_coupon_amount);
-                    couponResponseViewHolder.tv_coupon_discount_code = (TextView) convertView.findViewById(R$id.tv_coupon_discount_code);
-                    couponResponseViewHolder.tv_coupon_redeemed_at = (TextView) convertView.findViewById(R$id.tv_coupon_redeemed_at);
-                    convertView.setTag(R$id.tag_third, couponResponseViewHolder);
+                    convertView = View.inflate(context, R.layout.coupon_detail_item, null);
+                    couponResponseViewHolder.tv_coupon_amount = (TextView) convertView.findViewById(R.id.tv_coupon_amount);
+                    couponResponseViewHolder.tv_coupon_discount_code = (TextView) convertView.findViewById(R.id.tv_coupon_discount_code);
+                    couponResponseViewHolder.tv_coupon_redeemed_at = (TextView) convertView.findViewById(R.id.tv_coupon_redeemed_at);
+                    convertView.setTag(R.id.tag_third, couponResponseViewHolder);
                     break;
                 default:
                     break;
@@ -150,13 +149,13 @@ public class OrderDetailAdapter extends BaseAdapter {
             // type is present.
             switch (itemViewType){
                 case 0:
-                    goldCoinHolder = (ViewHolderGoldCoin) convertView.getTag(R$id.tag_first);
+                    goldCoinHolder = (ViewHolderGoldCoin) convertView.getTag(R.id.tag_first);
                     break;
                 case 1:
-                    deviceOrderViewHolder = (ViewHolderDeviceOrder) convertView.getTag(R$id.tag_second);
+                    deviceOrderViewHolder = (ViewHolderDeviceOrder) convertView.getTag(R.id.tag_second);
                     break;
                 case 2:
-                    couponResponseViewHolder = (ViewHolderCoupon) convertView.getTag(R$id.tag_third);
+                    couponResponseViewHolder = (ViewHolderCoupon) convertView.getTag(R.id.tag_third);
                     break;
                 default:
                     break;

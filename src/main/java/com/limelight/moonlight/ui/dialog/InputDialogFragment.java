@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.limelight.R$id;
-import com.limelight.R$layout;
-import com.limelight.R$string;
+import com.limelight.R;
 import com.limelight.moonlight.base.BaseDialogFragment;
 import com.limelight.moonlight.base.DialogConfig;
 
@@ -64,18 +62,18 @@ public class InputDialogFragment extends BaseDialogFragment {
 
     @Override
     protected int getLayoutId() {
-        return R$layout.dialog_input;
+        return R.layout.dialog_input;
     }
 
     @Override
     protected void onInitView(View contentView, Bundle savedInstanceState) {
-        EditText etContent = (EditText) contentView.findViewById(R$id.et_content);
-        TextView btnOk = (TextView) contentView.findViewById(R$id.btn_ok);
+        EditText etContent = (EditText) contentView.findViewById(R.id.et_content);
+        TextView btnOk = (TextView) contentView.findViewById(R.id.btn_ok);
         Bundle args = getArguments();
         String hint = args != null ? args.getString(ARG_HINT) : null;
         String prefill = args != null ? args.getString(ARG_PREFILL) : null;
         etContent.setHint(TextUtils.isEmpty(hint)
-                ? getString(R$string.input_dialog_default_hint) : hint);
+                ? getString(R.string.input_dialog_default_hint) : hint);
         if (!TextUtils.isEmpty(prefill)) {
             etContent.setText(prefill);
             // Puts the cursor at the end of the prefilled text.

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.core.text.HtmlCompat;
 
 import com.limelight.LimeLog;
-import com.limelight.R$id;
-import com.limelight.R$layout;
+import com.limelight.R;
 import com.limelight.moonlight.base.BaseDialogFragment;
 import com.limelight.moonlight.base.DialogConfig;
 import com.limelight.moonlight.service.NoticeService;
@@ -82,7 +81,7 @@ public class NoticeDialogFragment extends BaseDialogFragment {
                 if (root == null) {
                     return;
                 }
-                TextView tvContent = (TextView) root.findViewById(R$id.tv_notice_content);
+                TextView tvContent = (TextView) root.findViewById(R.id.tv_notice_content);
                 if (tvContent != null) {
                     tvContent.setText(HtmlCompat.fromHtml(finalContent, HtmlCompat.FROM_HTML_MODE_LEGACY));
                 }
@@ -92,12 +91,12 @@ public class NoticeDialogFragment extends BaseDialogFragment {
 
     @Override
     protected int getLayoutId() {
-        return R$layout.dialog_notice;
+        return R.layout.dialog_notice;
     }
 
     @Override
     protected void onInitView(View contentView, Bundle savedInstanceState) {
-        TextView tvContent = (TextView) contentView.findViewById(R$id.tv_notice_content);
+        TextView tvContent = (TextView) contentView.findViewById(R.id.tv_notice_content);
         Bundle args = getArguments();
         String content = args != null ? args.getString(ARG_CONTENT, "") : "";
         if (TextUtils.isEmpty(content)) {

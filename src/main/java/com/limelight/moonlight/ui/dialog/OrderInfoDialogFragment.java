@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.limelight.R$drawable;
-import com.limelight.R$id;
-import com.limelight.R$layout;
+import com.limelight.R;
 import com.limelight.moonlight.base.BaseDialogFragment;
 import com.limelight.moonlight.base.DialogConfig;
 import com.limelight.moonlight.model.adapter.GlodenCoinsItem;
@@ -67,7 +65,7 @@ public class OrderInfoDialogFragment extends BaseDialogFragment {
 
     @Override
     protected int getLayoutId() {
-        return R$layout.dialog_order_info;
+        return R.layout.dialog_order_info;
     }
 
     @Override
@@ -78,14 +76,14 @@ public class OrderInfoDialogFragment extends BaseDialogFragment {
             currentQuantity = Math.max(1, args.getInt(ARG_QUANTITY, 1));
         }
 
-        tvGoldCoin = (TextView) contentView.findViewById(R$id.tv_gold_coin);
-        tvGoldCoinPrice = (TextView) contentView.findViewById(R$id.tv_gold_coin_price);
-        tvTotal = (TextView) contentView.findViewById(R$id.tv_total);
-        tvQuantity = (TextView) contentView.findViewById(R$id.number_seekbar_number);
-        View btnMinus = contentView.findViewById(R$id.number_seekbar_minus);
-        View btnAdd = contentView.findViewById(R$id.number_seekbar_add);
-        btnZfb = (LinearLayout) contentView.findViewById(R$id.btn_zfb);
-        btnWx = (LinearLayout) contentView.findViewById(R$id.btn_wx);
+        tvGoldCoin = (TextView) contentView.findViewById(R.id.tv_gold_coin);
+        tvGoldCoinPrice = (TextView) contentView.findViewById(R.id.tv_gold_coin_price);
+        tvTotal = (TextView) contentView.findViewById(R.id.tv_total);
+        tvQuantity = (TextView) contentView.findViewById(R.id.number_seekbar_number);
+        View btnMinus = contentView.findViewById(R.id.number_seekbar_minus);
+        View btnAdd = contentView.findViewById(R.id.number_seekbar_add);
+        btnZfb = (LinearLayout) contentView.findViewById(R.id.btn_zfb);
+        btnWx = (LinearLayout) contentView.findViewById(R.id.btn_wx);
 
         btnMinus.setOnClickListener(v -> {
             // Minus stops at 1. Plus has no upper bound.
@@ -154,8 +152,8 @@ public class OrderInfoDialogFragment extends BaseDialogFragment {
             return;
         }
         view.setBackgroundResource(selected
-                ? R$drawable.btn_bg_ripple_radius_6
-                : R$drawable.btn_bg_ripple_radius_6);
+                ? R.drawable.btn_bg_ripple_radius_6
+                : R.drawable.btn_bg_ripple_radius_6);
     }
 
     private String formatPrice(BigDecimal price) {

@@ -102,7 +102,7 @@ public class OrderDetailFragment extends Fragment {
             orderDetailListView.setVisibility(View.VISIBLE);
         }
         // A new adapter is built for every load rather than updating the previous one.
-        adapter = new OrderDetailAdapter(getActivity(), ordersList, rechargeRecordList, couponList);
+        adapter = new OrderDetailAdapter(getActivity(), rechargeRecordList, ordersList, couponList);
         orderDetailListView.setAdapter(adapter);
     }
 

@@ -1,0 +1,11 @@
+package com.limelight.binding;
+
+import android.content.Context;
+
+import com.limelight.binding.crypto.AndroidCryptoProvider;
+
+public class PlatformBinding {
+    public static AndroidCryptoProvider getCryptoProvider(Context context) {
+        return new AndroidCryptoProvider(context);
+    }
+}

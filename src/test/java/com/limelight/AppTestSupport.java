@@ -1,0 +1,177 @@
+package com.limelight;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import com.limelight.computers.ComputerManagerService;
+import com.limelight.moonlight.base.UserManager;
+import com.limelight.moonlight.model.entity.UserInfo;
+import com.limelight.moonlight.model.request.LoginRequest;
+import com.limelight.moonlight.model.request.RegisterRequest;
+import com.limelight.moonlight.service.UserService;
+import com.limelight.moonlight.model.entity.User;
+import com.limelight.moonlight.utils.OkHttpUtils;
+import com.limelight.preferences.GlPreferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the device does for the app in a test: grants the install-time permissions, starts the
+ * bound service, and runs the main thread while the app waits for the network.
+ */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    /**
+     * Prepares the device: permissions granted at install, the cached GL renderer of this build,
+     * and ComputerManagerService started when a screen binds it.
+     */
+    public static ComputerManagerService prepareDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_WIFI_STATE");
+        GlPreferences gl = GlPreferences.readPreferences(app);
+        gl.savedFingerprint = Build.FINGERPRINT;
+        gl.glRenderer = "Robolectric";
+        gl.writePreferences();
+        ComputerManagerService service = Robolectric.buildService(ComputerManagerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ComputerManagerService.class),
+                service.onBind(new Intent(app, ComputerManagerService.class)));
+        OkHttpUtils.setBaseUrl(app.getString(R.string.api_base_url));
+        UserManager.init(app);
+        return service;
+    }
+
+    /**
+     * Runs the main thread until the condition holds.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        waitFor(what, 20_000, condition);
+    }
+
+    public static void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("Timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Runs the main thread for a while, as the device would while the user looks.
+     */
+    public static void runFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor("time to pass", ms + 1000, () -> System.currentTimeMillis() >= end);
+    }
+
+    public static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    public static String latestToast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A new account registered and logged in through the app's UserService.
+     */
+    public static UserInfo registerAndLogin(String prefix) {
+        String name = prefix + System.nanoTime();
+        UserService service = new UserService();
+        AtomicReference<Object> result = new AtomicReference<>();
+        RegisterRequest register = new RegisterRequest();
+        register.setUsername(name);
+        register.setPassword("secret123");
+        register.setEmail(name + "@example.com");
+        register.setPhone("13800000000");
+        service.register(register, new UserService.RegisterCallback() {
+            @Override
+            public void onSuccess(User user) {
+                result.set(user);
+            }
+
+            @Override
+            public void onFailure(String errorMessage) {
+                result.set(errorMessage);
+            }
+        });
+        waitFor("register", () -> result.get() != null);
+        result.set(null);
+        LoginRequest login = new LoginRequest();
+        login.setType(1);
+        login.setUsername(name);
+        login.setPassword("secret123");
+        service.login(login, new UserService.LoginCallback() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+                result.set(userInfo);
+            }
+
+            @Override
+            public void onFailure(String errorMessage) {
+                result.set(errorMessage);
+            }
+        });
+        waitFor("login", () -> result.get() != null);
+        UserInfo user = (UserInfo) result.get();
+        UserManager.saveUserInfo(user);
+        return user;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Every text shown in the view tree, in layout order.
+     */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
