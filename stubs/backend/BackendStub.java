@@ -256,8 +256,18 @@ public class BackendStub {
         return null;
     }
 
+    /**
+     * Publishes an app update with this version code.
+     */
     public synchronized void setAppVersionCode(int versionCode) {
         appVersionCode = versionCode;
+    }
+
+    /**
+     * Issues a redeemable code worth this many coins, as the service's operators do.
+     */
+    public synchronized void addCode(String code, int coins) {
+        codes.put(code.toUpperCase(), coins);
     }
 
     // ---- HTTP ----

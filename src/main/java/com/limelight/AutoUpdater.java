@@ -78,7 +78,7 @@ public class AutoUpdater {
                 while (true) {
                     if (intercept == true) break;
                     len = is.read(buff);
-                    count += len;
+                    count += Math.max(len, 0);
                     progress = (int) (count / (float) contentLenth * 100.0F);
 
                     //更新进度

@@ -10,13 +10,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import androidx.core.content.FileProvider;
+
 import com.limelight.computers.ComputerManagerService;
 import com.limelight.moonlight.base.UserManager;
+import com.limelight.moonlight.model.entity.User;
 import com.limelight.moonlight.model.entity.UserInfo;
 import com.limelight.moonlight.model.request.LoginRequest;
 import com.limelight.moonlight.model.request.RegisterRequest;
+import com.limelight.moonlight.service.CouponService;
 import com.limelight.moonlight.service.UserService;
-import com.limelight.moonlight.model.entity.User;
 import com.limelight.moonlight.utils.OkHttpUtils;
 import com.limelight.preferences.GlPreferences;
 
@@ -25,8 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendStub;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -57,8 +64,23 @@ public final class AppTestSupport {
                 new ComponentName(app, ComputerManagerService.class),
                 service.onBind(new Intent(app, ComputerManagerService.class)));
         OkHttpUtils.setBaseUrl(app.getString(R.string.api_base_url));
+        forgetFileProviderPaths();
         UserManager.init(app);
         return service;
+    }
+
+    /**
+     * FileProvider keeps the app's folders from its first use in a static cache; on a device that
+     * lasts as long as the process, here each test has new folders.
+     */
+    private static void forgetFileProviderPaths() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -146,6 +168,27 @@ public final class AppTestSupport {
         UserInfo user = (UserInfo) result.get();
         UserManager.saveUserInfo(user);
         return user;
+    }
+
+    /**
+     * Gives the user coins: the service issues a code and the app's CouponService redeems it.
+     */
+    public static void addCoins(UserInfo user, int coins) {
+        String code = "T" + System.nanoTime();
+        BackendStub.get().addCode(code, coins);
+        AtomicReference<String> result = new AtomicReference<>();
+        new CouponService().exchangeCoupon(user.getUserId(), code, new CouponService.ExchangeCouponCallback() {
+            @Override
+            public void onSuccess(String message) {
+                result.set(message);
+            }
+
+            @Override
+            public void onFailure(String errorMessage) {
+                result.set(errorMessage);
+            }
+        });
+        waitFor("redeem", () -> result.get() != null);
     }
 
     public static String text(Activity activity, int id) {
