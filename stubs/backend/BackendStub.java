@@ -84,6 +84,7 @@ public class BackendStub {
     private final byte[] activityImage;
     private long nextId = 1;
     private int appVersionCode = 1;
+    private volatile boolean maintenance;
 
     static class User {
         long userId;
@@ -264,6 +265,13 @@ public class BackendStub {
     }
 
     /**
+     * While on, every API call answers 503, as during maintenance.
+     */
+    public void setMaintenance(boolean on) {
+        maintenance = on;
+    }
+
+    /**
      * Issues a redeemable code worth this many coins, as the service's operators do.
      */
     public synchronized void addCode(String code, int coins) {
@@ -365,6 +373,9 @@ public class BackendStub {
         server.createContext(path, exchange -> {
             JSONObject reply = new JSONObject();
             try {
+                if (maintenance) {
+                    throw new Reply(503, "系统维护中，请稍后再试", false);
+                }
                 Object data;
                 synchronized (this) {
                     data = route.answer(params(exchange));

@@ -15,11 +15,14 @@ import androidx.core.content.FileProvider;
 
 import com.limelight.computers.ComputerManagerService;
 import com.limelight.moonlight.base.UserManager;
+import com.limelight.moonlight.model.entity.DeviceOrderDetail;
 import com.limelight.moonlight.model.entity.User;
 import com.limelight.moonlight.model.entity.UserInfo;
 import com.limelight.moonlight.model.request.LoginRequest;
 import com.limelight.moonlight.model.request.RegisterRequest;
 import com.limelight.moonlight.service.CouponService;
+import com.limelight.moonlight.service.Device.DeviceService;
+import com.limelight.moonlight.service.Device.DeviceServiceInterface;
 import com.limelight.moonlight.service.UserService;
 import com.limelight.moonlight.utils.OkHttpUtils;
 import com.limelight.preferences.GlPreferences;
@@ -194,6 +197,41 @@ public final class AppTestSupport {
             }
         });
         waitFor("redeem", () -> result.get() != null);
+    }
+
+    /**
+     * Ends every device order of the user, so the stand-in's devices are free for the next test.
+     */
+    public static void closeOrders(UserInfo user) {
+        AtomicReference<List<DeviceOrderDetail>> held = new AtomicReference<>();
+        DeviceService service = new DeviceService();
+        service.getDeviceOrderInfoList(user.getUserId(), new DeviceService.GetDeviceOrderDetailCallback() {
+            @Override
+            public void onSuccess(List<DeviceOrderDetail> list) {
+                held.set(list);
+            }
+
+            @Override
+            public void onFailure(String err) {
+                held.set(new ArrayList<>());
+            }
+        });
+        waitFor("orders", () -> held.get() != null);
+        for (DeviceOrderDetail detail : held.get()) {
+            AtomicReference<Boolean> closed = new AtomicReference<>();
+            service.closeOrder(detail.getDeviceOrderInfo(), new DeviceServiceInterface.CloseOrderCallback() {
+                @Override
+                public void onSuccess(Boolean success) {
+                    closed.set(success);
+                }
+
+                @Override
+                public void onFailure(String err) {
+                    closed.set(false);
+                }
+            });
+            waitFor("close", () -> closed.get() != null);
+        }
     }
 
     public static String text(Activity activity, int id) {

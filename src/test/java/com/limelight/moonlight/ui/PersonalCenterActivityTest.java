@@ -271,6 +271,7 @@ public class PersonalCenterActivityTest {
                 + String.join("|", AppTestSupport.visibleTexts(list.getAdapter().getView(1, null, list))) + "|"
                 + String.join("|", AppTestSupport.visibleTexts(list.getAdapter().getView(2, null, list)));
         assertTrue(rows, rows.contains("云电脑-04") && rows.contains("包天") && rows.contains("未支付") && rows.contains("300"));
+        AppTestSupport.closeOrders(user);
     }
 
     @Test
