@@ -127,9 +127,17 @@ public class ComputerManagerService extends Service {
             });
         }
 
+        /**
+         * Tells the listener of every known host at once, as last seen, then of each host after
+         * every poll.
+         */
         public void startPolling(ComputerManagerListener listener) {
+            for (ComputerDetails computer : snapshot()) {
+                listener.notifyComputerUpdated(computer.copy());
+            }
             synchronized (pollLock) {
                 stopPolling();
+                pollNow = false;
                 pollingThread = new Thread(() -> pollLoop(listener), "ComputerPolling");
                 pollingThread.start();
             }
@@ -269,6 +277,12 @@ public class ComputerManagerService extends Service {
         }
     }
 
+    private List<ComputerDetails> snapshot() {
+        synchronized (computers) {
+            return new ArrayList<>(computers);
+        }
+    }
+
     private void requestPoll() {
         synchronized (pollLock) {
             pollNow = true;
@@ -279,22 +293,27 @@ public class ComputerManagerService extends Service {
     private void pollLoop(ComputerManagerListener listener) {
         try {
             while (!Thread.currentThread().isInterrupted()) {
-                List<ComputerDetails> snapshot;
-                synchronized (computers) {
-                    snapshot = new ArrayList<>(computers);
-                }
-                for (ComputerDetails computer : snapshot) {
-                    pollComputer(computer);
-                    if (Thread.currentThread().isInterrupted()) {
-                        return;
-                    }
-                    listener.notifyComputerUpdated(computer.copy());
-                }
+                // The listener has just been told the current state, so polling starts after an
+                // interval or when asked to.
                 synchronized (pollLock) {
                     if (!pollNow) {
                         pollLock.wait(POLL_INTERVAL_MS);
                     }
                     pollNow = false;
+                }
+                for (ComputerDetails computer : snapshot()) {
+                    pollComputer(computer);
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
+                    ComputerDetails copy;
+                    synchronized (computers) {
+                        // A host removed while it was polled is not announced again.
+                        copy = computers.contains(computer) ? computer.copy() : null;
+                    }
+                    if (copy != null) {
+                        listener.notifyComputerUpdated(copy);
+                    }
                 }
             }
         } catch (InterruptedException e) {
