@@ -18,6 +18,7 @@ import com.limelight.moonlight.base.UserManager;
 import com.limelight.moonlight.model.entity.DeviceOrderDetail;
 import com.limelight.moonlight.model.entity.User;
 import com.limelight.moonlight.model.entity.UserInfo;
+import com.limelight.moonlight.model.request.GetAvailableDeviceRequest;
 import com.limelight.moonlight.model.request.LoginRequest;
 import com.limelight.moonlight.model.request.RegisterRequest;
 import com.limelight.moonlight.service.CouponService;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendStub;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -197,6 +199,53 @@ public final class AppTestSupport {
             }
         });
         waitFor("redeem", () -> result.get() != null);
+    }
+
+    /**
+     * Rents a device of the group and operator for the user through the app's DeviceService.
+     *
+     * @return true, or the service's message
+     */
+    public static Object allocate(UserInfo user, long groupId, int operator, int billingType, long priceId) {
+        GetAvailableDeviceRequest request = new GetAvailableDeviceRequest();
+        request.setUserId(user.getUserId());
+        request.setDeviceGroupId(groupId);
+        request.setOperatorCode(operator);
+        request.setBillingType(billingType);
+        request.setDevicePriceId(priceId);
+        AtomicReference<Object> result = new AtomicReference<>();
+        new DeviceService().allocateDevice(request, new DeviceServiceInterface.AllocateDeviceCallback() {
+            @Override
+            public void onSuccess(Boolean success) {
+                result.set(success);
+            }
+
+            @Override
+            public void onFailure(String err) {
+                result.set(err);
+            }
+        });
+        waitFor("allocation", () -> result.get() != null);
+        return result.get();
+    }
+
+    /**
+     * The user's coins as the service tells them.
+     */
+    public static BigDecimal balance(UserInfo user) {
+        AtomicReference<BigDecimal> balance = new AtomicReference<>();
+        new UserService().getUserBalanceById(user.getUserId(), new UserService.RegisterCallback() {
+            @Override
+            public void onSuccess(User registered) {
+                balance.set(registered.getBalance());
+            }
+
+            @Override
+            public void onFailure(String errorMessage) {
+            }
+        });
+        waitFor("balance", () -> balance.get() != null);
+        return balance.get();
     }
 
     /**

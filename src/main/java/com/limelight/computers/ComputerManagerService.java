@@ -234,13 +234,7 @@ public class ComputerManagerService extends Service {
                 return false;
             }
             details.name = found.name;
-            details.uuid = found.uuid;
-            details.httpsPort = found.httpsPort;
-            details.runningGameId = found.runningGameId;
-            details.pairState = found.pairState;
-            details.state = found.state;
-            details.activeAddress = found.activeAddress;
-            details.lastOnLine = found.lastOnLine;
+            takeServerInfo(details, found);
             synchronized (computers) {
                 ComputerDetails existing = getComputer(details.name);
                 if (existing != null) {
@@ -326,13 +320,7 @@ public class ComputerManagerService extends Service {
             ComputerDetails answer = new NvHTTP(computer.manualAddress, computer.httpsPort, uniqueId,
                     computer.serverCert, PlatformBinding.getCryptoProvider(this))
                     .getComputerDetails(computer.state != ComputerDetails.State.OFFLINE);
-            computer.uuid = answer.uuid;
-            computer.httpsPort = answer.httpsPort;
-            computer.runningGameId = answer.runningGameId;
-            computer.pairState = answer.pairState;
-            computer.activeAddress = answer.activeAddress;
-            computer.lastOnLine = answer.lastOnLine;
-            computer.state = ComputerDetails.State.ONLINE;
+            takeServerInfo(computer, answer);
         } catch (Exception e) {
             computer.state = ComputerDetails.State.OFFLINE;
         }
@@ -342,6 +330,19 @@ public class ComputerManagerService extends Service {
                 computer.orderInfo.update(order);
             }
         }
+    }
+
+    /**
+     * What the host's server info told, taken over by the kept host.
+     */
+    private static void takeServerInfo(ComputerDetails computer, ComputerDetails answer) {
+        computer.uuid = answer.uuid;
+        computer.httpsPort = answer.httpsPort;
+        computer.runningGameId = answer.runningGameId;
+        computer.pairState = answer.pairState;
+        computer.state = answer.state;
+        computer.activeAddress = answer.activeAddress;
+        computer.lastOnLine = answer.lastOnLine;
     }
 
     private void loadManualComputers() {

@@ -17,12 +17,7 @@ import com.limelight.computers.ComputerManagerService;
 import com.limelight.moonlight.base.UserManager;
 import com.limelight.moonlight.constant.DeviceConstant;
 import com.limelight.moonlight.model.entity.DeviceOrderInfo;
-import com.limelight.moonlight.model.entity.User;
 import com.limelight.moonlight.model.entity.UserInfo;
-import com.limelight.moonlight.model.request.GetAvailableDeviceRequest;
-import com.limelight.moonlight.service.Device.DeviceService;
-import com.limelight.moonlight.service.Device.DeviceServiceInterface;
-import com.limelight.moonlight.service.UserService;
 import com.limelight.moonlight.ui.activity.EquipmentListActivity;
 import com.limelight.nvstream.http.ComputerDetails;
 import com.limelight.nvstream.http.NvHTTP;
@@ -80,26 +75,7 @@ public class EquipmentListActivityTest {
     private void rent(long groupId, int operator, int billingType, long priceId) {
         user = AppTestSupport.registerAndLogin("list");
         AppTestSupport.addCoins(user, 1000);
-        GetAvailableDeviceRequest request = new GetAvailableDeviceRequest();
-        request.setUserId(user.getUserId());
-        request.setDeviceGroupId(groupId);
-        request.setOperatorCode(operator);
-        request.setBillingType(billingType);
-        request.setDevicePriceId(priceId);
-        AtomicReference<Object> result = new AtomicReference<>();
-        new DeviceService().allocateDevice(request, new DeviceServiceInterface.AllocateDeviceCallback() {
-            @Override
-            public void onSuccess(Boolean success) {
-                result.set(success);
-            }
-
-            @Override
-            public void onFailure(String err) {
-                result.set(err);
-            }
-        });
-        AppTestSupport.waitFor("allocation", () -> result.get() != null);
-        assertEquals(Boolean.TRUE, result.get());
+        assertEquals(Boolean.TRUE, AppTestSupport.allocate(user, groupId, operator, billingType, priceId));
     }
 
     private void addMyPc() throws InterruptedException {
@@ -171,22 +147,6 @@ public class EquipmentListActivityTest {
         host.enterPin("4321");
         AppTestSupport.waitFor("pairing", () -> state.get() != null);
         assertEquals(PairingManager.PairState.PAIRED, state.get());
-    }
-
-    private BigDecimal balance() {
-        AtomicReference<BigDecimal> balance = new AtomicReference<>();
-        new UserService().getUserBalanceById(user.getUserId(), new UserService.RegisterCallback() {
-            @Override
-            public void onSuccess(User registered) {
-                balance.set(registered.getBalance());
-            }
-
-            @Override
-            public void onFailure(String errorMessage) {
-            }
-        });
-        AppTestSupport.waitFor("balance", () -> balance.get() != null);
-        return balance.get();
     }
 
     @Test
@@ -314,7 +274,7 @@ public class EquipmentListActivityTest {
         AppTestSupport.waitForToast("下机成功");
         assertNull(card("云电脑-01"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_empty_state_container).getVisibility());
-        assertEquals(0, new BigDecimal("990").compareTo(balance()));
+        assertEquals(0, new BigDecimal("990").compareTo(AppTestSupport.balance(user)));
     }
 
     @Test
@@ -339,7 +299,7 @@ public class EquipmentListActivityTest {
         assertEquals("500", total.getText().toString());
         renew.findViewById(R.id.dialog_renew_ok).performClick();
         AppTestSupport.waitForToast("续费成功");
-        assertEquals(0, new BigDecimal("250").compareTo(balance()));
+        assertEquals(0, new BigDecimal("250").compareTo(AppTestSupport.balance(user)));
     }
 
     @Test
@@ -360,7 +320,7 @@ public class EquipmentListActivityTest {
             AppTestSupport.waitFor(name + " removed", () -> card(name) == null);
             assertNull(binder.getComputer(name));
         }
-        assertEquals(0, new BigDecimal("975").compareTo(balance()));
+        assertEquals(0, new BigDecimal("975").compareTo(AppTestSupport.balance(user)));
     }
 
     @Test

@@ -11,9 +11,7 @@ import android.widget.TextView;
 import com.limelight.AppTestSupport;
 import com.limelight.R;
 import com.limelight.StubsTestRunner;
-import com.limelight.moonlight.model.entity.User;
 import com.limelight.moonlight.model.entity.UserInfo;
-import com.limelight.moonlight.service.UserService;
 import com.limelight.moonlight.ui.activity.EquipmentListActivity;
 import com.limelight.moonlight.ui.activity.EquipmentSelectionActivity;
 
@@ -24,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.math.BigDecimal;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStub;
 
@@ -176,19 +172,7 @@ public class EquipmentSelectionActivityTest {
         ((DialogFragment) activity.getFragmentManager().findFragmentByTag("order_info_dialog")).getView()
                 .findViewById(R.id.btn_zfb).performClick();
         AppTestSupport.runFor(500);
-        AtomicReference<BigDecimal> balance = new AtomicReference<>();
-        new UserService().getUserBalanceById(user.getUserId(), new UserService.RegisterCallback() {
-            @Override
-            public void onSuccess(User registeredUser) {
-                balance.set(registeredUser.getBalance());
-            }
-
-            @Override
-            public void onFailure(String errorMessage) {
-            }
-        });
-        AppTestSupport.waitFor("balance", () -> balance.get() != null);
-        assertEquals(0, balance.get().signum());
+        assertEquals(0, AppTestSupport.balance(user).signum());
     }
 
     @Test

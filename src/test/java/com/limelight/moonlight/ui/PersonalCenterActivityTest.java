@@ -13,9 +13,6 @@ import com.limelight.R;
 import com.limelight.StubsTestRunner;
 import com.limelight.moonlight.base.UserManager;
 import com.limelight.moonlight.model.entity.UserInfo;
-import com.limelight.moonlight.model.request.GetAvailableDeviceRequest;
-import com.limelight.moonlight.service.Device.DeviceService;
-import com.limelight.moonlight.service.Device.DeviceServiceInterface;
 import com.limelight.moonlight.service.PaySerivice;
 import com.limelight.moonlight.ui.activity.EquipmentListActivity;
 import com.limelight.moonlight.ui.activity.PersonalCenterActivity;
@@ -243,24 +240,8 @@ public class PersonalCenterActivityTest {
             public void onFailure(String message) {
             }
         });
-        GetAvailableDeviceRequest request = new GetAvailableDeviceRequest();
-        request.setUserId(user.getUserId());
-        request.setDeviceGroupId(2L);
-        request.setOperatorCode(2);
-        request.setBillingType(2);
-        request.setDevicePriceId(12L);
-        AtomicBoolean allocated = new AtomicBoolean();
-        new DeviceService().allocateDevice(request, new DeviceServiceInterface.AllocateDeviceCallback() {
-            @Override
-            public void onSuccess(Boolean success) {
-                allocated.set(success);
-            }
-
-            @Override
-            public void onFailure(String err) {
-            }
-        });
-        AppTestSupport.waitFor("payment and order", () -> paid.get() && allocated.get());
+        assertEquals(Boolean.TRUE, AppTestSupport.allocate(user, 2, 2, 2, 12));
+        AppTestSupport.waitFor("payment", paid::get);
 
         open(R.id.menu_redeem_coins);
         open(R.id.menu_bill_detail);
