@@ -85,6 +85,7 @@ public class BackendStub {
     private long nextId = 1;
     private int appVersionCode = 1;
     private volatile boolean maintenance;
+    private boolean activityRunning = true;
 
     static class User {
         long userId;
@@ -265,6 +266,13 @@ public class BackendStub {
     }
 
     /**
+     * Starts or ends the current activity; with none, its page and image are empty strings.
+     */
+    public synchronized void setActivityRunning(boolean running) {
+        activityRunning = running;
+    }
+
+    /**
      * While on, every API call answers 503, as during maintenance.
      */
     public void setMaintenance(boolean on) {
@@ -330,8 +338,8 @@ public class BackendStub {
         route(server, "/notice/getLatestNotice", p -> "<p><b>欢迎使用云电脑</b></p><p>新用户可在个人中心用体验码兑换金币。</p>");
         route(server, "/activity/getLatestActivityUrl", p -> {
             JSONObject activity = new JSONObject();
-            activity.put("url", baseUrl + "/activity/detail");
-            activity.put("imageUrl", baseUrl + "/activity/banner.png");
+            activity.put("url", activityRunning ? baseUrl + "/activity/detail" : "");
+            activity.put("imageUrl", activityRunning ? baseUrl + "/activity/banner.png" : "");
             return activity;
         });
         route(server, "/operationManual/getList", p -> {

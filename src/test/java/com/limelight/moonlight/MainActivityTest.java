@@ -31,6 +31,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Base64;
 
+import backend.BackendStub;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -96,6 +98,14 @@ public class MainActivityTest {
     public void activityCardShowsTheServicesActivityAndItsImageOpensTheLink() {
         start();
         cards.getChildAt(3).performClick();
+        BackendStub.get().setActivityRunning(false);
+        try {
+            cards.getChildAt(3).performClick();
+            AppTestSupport.waitForToast("暂无活动");
+        } finally {
+            BackendStub.get().setActivityRunning(true);
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
         cards.getChildAt(3).performClick();
         Intent[] started = new Intent[1];
         AppTestSupport.waitFor("activity centre", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
