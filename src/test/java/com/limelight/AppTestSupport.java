@@ -51,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * bound service, and runs the main thread while the app waits for the network.
  */
 public final class AppTestSupport {
+    private static ComputerManagerService lastService;
+
     private AppTestSupport() {
     }
 
@@ -59,6 +61,10 @@ public final class AppTestSupport {
      * and ComputerManagerService started when a screen binds it.
      */
     public static ComputerManagerService prepareDevice() {
+        // The last test's process is gone on a device; here its service would still poll.
+        if (lastService != null) {
+            lastService.onDestroy();
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_WIFI_STATE");
         GlPreferences gl = GlPreferences.readPreferences(app);
@@ -66,6 +72,7 @@ public final class AppTestSupport {
         gl.glRenderer = "Robolectric";
         gl.writePreferences();
         ComputerManagerService service = Robolectric.buildService(ComputerManagerService.class).create().get();
+        lastService = service;
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ComputerManagerService.class),
                 service.onBind(new Intent(app, ComputerManagerService.class)));

@@ -61,9 +61,6 @@ public class EquipmentListActivityTest {
 
     @After
     public void tearDown() {
-        if (activity != null) {
-            binder.stopPolling();
-        }
         if (user != null) {
             AppTestSupport.closeOrders(user);
         }
