@@ -51,6 +51,8 @@ public class HostStub {
      */
     private final Map<String, String> pairedClients = new HashMap<>();
     private Pairing pending;
+    private HttpServer http;
+    private HttpServer paired;
     private int currentGame;
     private String currentMode;
 
@@ -85,7 +87,7 @@ public class HostStub {
     }
 
     public void start(String bindAddress) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(bindAddress, port), 0);
+        http = HttpServer.create(new InetSocketAddress(bindAddress, port), 0);
         http.createContext("/serverinfo", ex -> handle(ex, this::serverInfo));
         http.createContext("/pair", ex -> handle(ex, this::pair));
         http.createContext("/unpair", ex -> handle(ex, this::unpair));
@@ -97,12 +99,20 @@ public class HostStub {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         // The second port serves only paired clients.
-        HttpServer paired = HttpServer.create(new InetSocketAddress(bindAddress, httpsPort), 0);
+        paired = HttpServer.create(new InetSocketAddress(bindAddress, httpsPort), 0);
         paired.createContext("/applist", ex -> handle(ex, q -> pairedOnly(q, this::appList)));
         paired.createContext("/launch", ex -> handle(ex, q -> pairedOnly(q, this::launch)));
         paired.createContext("/cancel", ex -> handle(ex, q -> pairedOnly(q, this::cancel)));
         paired.setExecutor(Executors.newCachedThreadPool());
         paired.start();
+    }
+
+    /**
+     * Switches the PC off: nothing answers on its ports until it is started again.
+     */
+    public void stop() {
+        http.stop(0);
+        paired.stop(0);
     }
 
     private interface Handler {

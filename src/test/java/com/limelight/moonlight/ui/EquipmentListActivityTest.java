@@ -330,6 +330,23 @@ public class EquipmentListActivityTest {
     }
 
     @Test
+    public void aTimedDeviceOfflineForFiveMinutesIsCheckedOut() throws Exception {
+        rent(2, 0, DeviceConstant.BillingTypes.TIMING.getValue(), 11);
+        HostStub host = BackendStub.get().host("云电脑-03");
+        open(null);
+        waitOnline("云电脑-03");
+        host.stop();
+        try {
+            // Five minutes since the device last answered.
+            binder.getComputer("云电脑-03").lastOnLine -= 5 * 60 * 1000 + 1;
+            AppTestSupport.waitFor("the card to go", () -> card("云电脑-03") == null);
+            assertEquals(0, new BigDecimal("975").compareTo(AppTestSupport.balance(user)));
+        } finally {
+            host.start("127.0.0.1");
+        }
+    }
+
+    @Test
     public void logoutsDeleteAllRemovesRentedDevicesAndKeepsHandAddedOnes() throws Exception {
         rent(1, 0, DeviceConstant.BillingTypes.TIMING.getValue(), 1);
         addMyPc();
