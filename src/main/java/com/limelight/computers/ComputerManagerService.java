@@ -224,8 +224,7 @@ public class ComputerManagerService extends Service {
             }
             ComputerDetails found;
             try {
-                found = new NvHTTP(details.manualAddress, 0, uniqueId, null,
-                        PlatformBinding.getCryptoProvider(ComputerManagerService.this)).getComputerDetails(true);
+                found = newConnection(details).getComputerDetails(true);
             } catch (Exception e) {
                 if (Thread.interrupted()) {
                     throw new InterruptedException();
@@ -248,9 +247,12 @@ public class ComputerManagerService extends Service {
         }
     }
 
+    /**
+     * A connection to the host at the address it is polled at.
+     */
     private NvHTTP newConnection(ComputerDetails details) {
-        return new NvHTTP(details.activeAddress != null ? details.activeAddress : details.manualAddress,
-                details.httpsPort, uniqueId, details.serverCert, PlatformBinding.getCryptoProvider(this));
+        return new NvHTTP(details.manualAddress, details.httpsPort, uniqueId, details.serverCert,
+                PlatformBinding.getCryptoProvider(this));
     }
 
     private void addRentedComputer(DeviceOrderDetail detail) {
@@ -317,8 +319,7 @@ public class ComputerManagerService extends Service {
 
     private void pollComputer(ComputerDetails computer) {
         try {
-            ComputerDetails answer = new NvHTTP(computer.manualAddress, computer.httpsPort, uniqueId,
-                    computer.serverCert, PlatformBinding.getCryptoProvider(this))
+            ComputerDetails answer = newConnection(computer)
                     .getComputerDetails(computer.state != ComputerDetails.State.OFFLINE);
             takeServerInfo(computer, answer);
         } catch (Exception e) {
