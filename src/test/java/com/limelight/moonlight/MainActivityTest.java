@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -130,6 +131,10 @@ public class MainActivityTest {
             return view != null && ((TextView) view.findViewById(R.id.tv_notice_content)).getText().toString()
                     .startsWith("欢迎使用云电脑");
         });
+        // As wide as its layout, not squeezed to its title.
+        DialogFragment notice = (DialogFragment) activity.getFragmentManager().findFragmentByTag("notice_dialog");
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertTrue(notice.getDialog().getWindow().getDecorView().getWidth() >= 300 * density);
     }
 
     @Test
@@ -194,6 +199,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changeBackgroundAppliesThePickedImage() {
         start();
         activity.findViewById(R.id.ll_change_background).performClick();

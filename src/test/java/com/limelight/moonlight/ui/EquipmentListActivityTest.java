@@ -28,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
@@ -262,11 +264,15 @@ public class EquipmentListActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void checkoutClosesATimedOrderAndItsCardGoes() {
         rent(1, 0, DeviceConstant.BillingTypes.TIMING.getValue(), 1);
         open(null);
         waitOnline("云电脑-01");
-        activity.findViewById(R.id.btn_checkout_shutdown).performClick();
+        View checkout = activity.findViewById(R.id.btn_checkout_shutdown);
+        assertTrue(checkout.getHeight() >= checkout.getMinimumHeight());
+        checkout.performClick();
         confirm();
         AppTestSupport.waitForToast("下机成功");
         assertNull(card("云电脑-01"));
