@@ -962,7 +962,8 @@ public class EquipmentSelectionActivity extends BaseActivity {
         // With neither available it runs immediately, without the delay.
         View target = anchor != null ? anchor : llGroupContent;
         if (target != null) {
-            target.postDelayed(task, RETRY_DELAY_MS);
+            // Posted from the main thread: a view not yet attached queues it unsafely from others.
+            runOnUiThread(() -> target.postDelayed(task, RETRY_DELAY_MS));
         } else {
             task.run();
         }
