@@ -3,7 +3,11 @@ package com.limelight.moonlight.ui;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -31,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
@@ -117,6 +123,20 @@ public class EquipmentListActivityTest {
         return started[0];
     }
 
+    /**
+     * A long press as a finger gives it: down, held past the long-press timeout, up.
+     */
+    private void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private boolean spinnerShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.spinner_title) != null);
+    }
+
     private void confirm() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -184,7 +204,7 @@ public class EquipmentListActivityTest {
 
     @Test
     public void aHandAddedPcShowsThePinAndRefusesAWrongOrAbandonedPairing() throws Exception {
-        user = AppTestSupport.registerAndLogin("mypc");
+        // Logged out: a PC added by hand needs no account.
         HostStub host = BackendStub.get().host("我的电脑");
         host.restart();
         addMyPc();
@@ -218,6 +238,17 @@ public class EquipmentListActivityTest {
     }
 
     @Test
+    public void aRentedDeviceWithoutLoginIsNotPairedAndTheSpinnerGoes() {
+        rent(1, 0, DeviceConstant.BillingTypes.TIMING.getValue(), 1);
+        open(null);
+        waitOnline("云电脑-01");
+        UserManager.logout();
+        card("云电脑-01").performClick();
+        AppTestSupport.waitForToast(activity.getString(R.string.user_center_login_required));
+        assertFalse(spinnerShown());
+    }
+
+    @Test
     public void ordersThatCannotRunAndOfflineDevicesAreNotConnected() {
         open(null);
         ComputerDetails device = new ComputerDetails();
@@ -245,21 +276,29 @@ public class EquipmentListActivityTest {
     @Test
     public void repairAndForceRestartUnpairAndMakeTheHostForgetItsPairings() throws Exception {
         rent(1, 1, DeviceConstant.BillingTypes.TIMING.getValue(), 1);
-        HostStub host = BackendStub.get().host("云电脑-02");
+        addMyPc();
         open(null);
         waitOnline("云电脑-02");
-        for (int button : new int[]{R.id.btn_repair_connect, R.id.btn_force_restart}) {
-            pair(host);
-            binder.invalidateStateForComputer("云电脑-02");
-            AppTestSupport.waitFor("paired state", () -> {
-                ComputerDetails kept = binder.getComputer("云电脑-02");
-                return kept.state == ComputerDetails.State.ONLINE && kept.pairState == PairingManager.PairState.PAIRED;
-            });
-            activity.findViewById(R.id.btn_more).performClick();
-            activity.findViewById(button).performClick();
-            confirm();
-            AppTestSupport.waitForToast("重启成功");
-            assertFalse(pairedWithHost(host));
+        waitOnline("我的电脑");
+        for (String name : new String[]{"云电脑-02", "我的电脑"}) {
+            HostStub host = BackendStub.get().host(name);
+            if (!card(name).isSelected()) {
+                card(name).performClick();
+            }
+            for (int button : new int[]{R.id.btn_repair_connect, R.id.btn_force_restart}) {
+                pair(host);
+                binder.invalidateStateForComputer(name);
+                AppTestSupport.waitFor("paired state", () -> {
+                    ComputerDetails kept = binder.getComputer(name);
+                    return kept.state == ComputerDetails.State.ONLINE && kept.pairState == PairingManager.PairState.PAIRED;
+                });
+                activity.findViewById(R.id.btn_more).performClick();
+                activity.findViewById(button).performClick();
+                confirm();
+                // A PC added by hand has no order to restart through the service: it is only unpaired.
+                AppTestSupport.waitForToast(name.equals("我的电脑") ? activity.getString(R.string.unpair_success) : "重启成功");
+                assertFalse(pairedWithHost(host));
+            }
         }
     }
 
@@ -313,9 +352,11 @@ public class EquipmentListActivityTest {
         waitOnline("云电脑-04");
         waitOnline("我的电脑");
         for (String name : new String[]{"云电脑-04", "我的电脑"}) {
-            card(name).performLongClick();
-            card(name).performLongClick();
+            longPress(card(name));
+            longPress(card(name));
             AppTestSupport.runFor(50);
+            // Only the long press's work: the device is not connected as well.
+            assertFalse(spinnerShown());
             View dialog = ((DialogFragment) activity.getFragmentManager()
                     .findFragmentByTag("force_delete_equipment_dialog")).getView();
             assertTrue(((TextView) dialog.findViewById(R.id.tv_force_delete_message)).getText().toString().contains(name));

@@ -1390,6 +1390,10 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentCard
                     // The client is unpaired first, so the next connect after the restart goes
                     // through pairing again.
                     doUnpair(computerDetails);
+                    // A PC added by hand has no order: the unpairing is all that applies to it.
+                    if (computerDetails.orderInfo.getOrderId() == null) {
+                        return;
+                    }
                     deviceService.reStartSunshine(computerDetails.orderInfo.getOrderId(), new DeviceServiceInterface.ReStartSunshineCallback() {
                         @Override
                         public void onSuccess(Boolean available) {
@@ -1438,6 +1442,10 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentCard
                     // Unpaired first, as in reStartSunshine, so reconnecting after the reboot
                     // pairs again.
                     doUnpair(computerDetails);
+                    // A PC added by hand has no order: the unpairing is all that applies to it.
+                    if (computerDetails.orderInfo.getOrderId() == null) {
+                        return;
+                    }
                     deviceService.forceReStartSunshine(computerDetails.orderInfo.getOrderId(), new DeviceServiceInterface.ReStartSunshineCallback() {
                         @Override
                         public void onSuccess(Boolean available) {
@@ -1523,13 +1531,13 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentCard
 
                         PairingManager pm = httpConn.getPairingManager();
                         String userToken = UserManager.getToken();
-                        if (userToken == null) {
-                            return;
-                        }
 
                         // 调用服务端接口通知设备端输入 PIN，完成配对
                         if (computer.orderInfo.getBillingType() == DeviceConstant.BillingTypes.Manual.getValue()
                                 || computer.orderInfo.getBillingType() == DeviceConstant.BillingTypes.AUTODISCOVERED.getValue()) {
+                        } else if (userToken == null) {
+                            // Only the service's PIN delivery to a rented device needs the login.
+                            throw new IOException(getResources().getString(R.string.user_center_login_required));
                         } else {
                             new Thread(() -> {
                                 try {

@@ -176,7 +176,7 @@ public class EquipmentCardAdapter{
                 setSelectedPosition(position);
                 listener.onCardClick(position, item);
             }
-            return false;
+            return true;
         });
 
         return convertView;
