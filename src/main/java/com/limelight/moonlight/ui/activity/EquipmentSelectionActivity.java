@@ -962,7 +962,8 @@ public class EquipmentSelectionActivity extends BaseActivity {
         // With neither available it runs immediately, without the delay.
         View target = anchor != null ? anchor : llGroupContent;
         if (target != null) {
-            // Posted from the main thread: a view not yet attached queues it unsafely from others.
+            // Posted from the main thread: a view that is not attached yet keeps the task in a
+            // queue that other threads must not touch.
             runOnUiThread(() -> target.postDelayed(task, RETRY_DELAY_MS));
         } else {
             task.run();
