@@ -25,9 +25,11 @@ public class CouponService {
                     @Override
                     public void onSuccessful(Call call, String result) {
                         final StringBaseResponse res = JSON.parseObject(result, StringBaseResponse.class);
-                        if (res != null) {
+                        if (res != null && res.getCode() == 200) {
                             // Passes data, which is null if the response carries none.
                             exchangeCouponCallback.onSuccess(res.getData());
+                        } else {
+                            exchangeCouponCallback.onFailure(res == null ? "网络异常" : res.getData());
                         }
                     }
                 });

@@ -44,6 +44,8 @@ public class KeyboardService {
                             // Only code 200 reaches onSuccess. data is a boxed Boolean and can be
                             // null.
                             keyboardUploadCallback.onSuccess(res.getData());
+                        } else {
+                            keyboardUploadCallback.onFailure(res == null ? "网络异常" : res.getMessage());
                         }
                     }
                 });
@@ -75,6 +77,8 @@ public class KeyboardService {
                         if (resp != null && resp.getCode() == 200) {
                             // Can be null when code is 200 but the response has no data list.
                             callback.onSuccess(resp.getData());
+                        } else {
+                            callback.onFailure(resp == null ? "网络异常" : resp.getMessage());
                         }
                     }
                 });
@@ -106,6 +110,8 @@ public class KeyboardService {
                             // Passes the keyboard setting as an unparsed JSON string. It is null
                             // when data is absent.
                             callback.onSuccess(resp.getData());
+                        } else {
+                            callback.onFailure(resp == null ? "网络异常" : resp.getMessage());
                         }
                     }
                 });

@@ -51,7 +51,7 @@ public class UserService {
                     public void onSuccessful(Call call, String message) {
                         StringBaseResponse response = JSON.parseObject(message, StringBaseResponse.class);
                         if (response == null || response.getCode() != 200) {
-                            callback.onFailure(response.getData());
+                            callback.onFailure(response == null ? "网络异常" : response.getData());
                         } else {
                             callback.onSuccess(Boolean.valueOf(response.getData()));
                         }
@@ -94,7 +94,7 @@ public class UserService {
                                 return;
                             }
                         }
-                        callback.onFailure(response.getData());
+                        callback.onFailure("网络异常");
                     }
                 });
     }
@@ -123,7 +123,7 @@ public class UserService {
                     public void onSuccessful(Call call, String message) {
                         StringBaseResponse response = JSON.parseObject(message, StringBaseResponse.class);
                         if (null == response || response.getCode() != 200) {
-                            callback.onFailure(response.getData());
+                            callback.onFailure(response == null ? "网络异常" : response.getData());
                         } else {
                             callback.onSuccess(Boolean.valueOf(response.getData()));
                         }
@@ -175,7 +175,7 @@ public class UserService {
                                 callback.onFailure(response.getMessage());
                             }
                         } else {
-                            callback.onFailure("注册失败：" + response.getMessage());
+                            callback.onFailure("注册失败：服务器响应异常");
                         }
                     }
                 });
@@ -213,7 +213,7 @@ public class UserService {
                                 callback.onFailure(response.getMessage());
                             }
                         } else {
-                            callback.onFailure("注册失败：" + response.getMessage());
+                            callback.onFailure("注册失败：服务器响应异常");
                         }
                     }
                 });
@@ -246,7 +246,7 @@ public class UserService {
                                 callback.onFailure(response.getMessage());
                             }
                         } else {
-                            callback.onFailure("注册失败：" + response.getMessage());
+                            callback.onFailure("注册失败：服务器响应异常");
                         }
                     }
                 });

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -299,6 +300,21 @@ public class EquipmentListActivityTest {
                 AppTestSupport.waitForToast(name.equals("我的电脑") ? activity.getString(R.string.unpair_success) : "重启成功");
                 assertFalse(pairedWithHost(host));
             }
+        }
+        // A restart the service refuses is reported.
+        HostStub host = BackendStub.get().host("云电脑-02");
+        card("云电脑-02").performClick();
+        host.stop();
+        try {
+            for (int button : new int[]{R.id.btn_repair_connect, R.id.btn_force_restart}) {
+                ShadowToast.reset();
+                activity.findViewById(R.id.btn_more).performClick();
+                activity.findViewById(button).performClick();
+                confirm();
+                AppTestSupport.waitFor("the failure", () -> ShadowToast.showedToast("设备未响应"));
+            }
+        } finally {
+            host.start("127.0.0.1");
         }
     }
 

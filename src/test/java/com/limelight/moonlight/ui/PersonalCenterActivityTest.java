@@ -272,6 +272,8 @@ public class PersonalCenterActivityTest {
         type(R.id.et_activate_code, "NOSUCHCODE");
         click(R.id.btn_ok);
         AppTestSupport.waitForToast("兑换码不存在");
+        // A refused code is kept to be corrected; only a redeemed one is cleared.
+        assertEquals("NOSUCHCODE", ((EditText) content().findViewById(R.id.et_activate_code)).getText().toString());
     }
 
     @Test

@@ -65,6 +65,8 @@ public class DeviceService {
                         BooleanBaseResponse result = JSON.parseObject(res, BooleanBaseResponse.class);
                         if(result != null && result.getCode() == 200) {
                             callback.onSuccess(result.getData());
+                        } else {
+                            callback.onFailure(result == null?"网络异常":result.getMessage());
                         }
 
                     }
@@ -334,6 +336,8 @@ public class DeviceService {
                         BooleanBaseResponse result = JSON.parseObject(res, BooleanBaseResponse.class);
                         if(result != null && result.getCode() == 200) {
                             callback.onSuccess(result.getData());
+                        } else {
+                            callback.onFailure(result == null?"网络异常":result.getMessage());
                         }
                     }
                 });

@@ -1406,10 +1406,10 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentCard
 
                         @Override
                         public void onFailure(String errorMessage) {
+                            runOnUiThread(() -> Toast.makeText(EquipmentListActivity.this, errorMessage, Toast.LENGTH_LONG).show());
                         }
                     });
-                    // This progress toast is shown at once, before the restart request finishes. A
-                    // failure shows no message.
+                    // This progress toast is shown at once, before the restart request finishes.
                     runOnUiThread(() -> {
                         Toast.makeText(EquipmentListActivity.this, "正在重启Sunshine,请稍等片刻。", Toast.LENGTH_LONG).show();
                     });
@@ -1458,6 +1458,7 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentCard
 
                         @Override
                         public void onFailure(String errorMessage) {
+                            runOnUiThread(() -> Toast.makeText(EquipmentListActivity.this, errorMessage, Toast.LENGTH_LONG).show());
                         }
                     });
                     runOnUiThread(() -> {
