@@ -31,6 +31,8 @@ public class GoldCoinPriceService {
                         // Only code 200 reaches onSuccess. The list is null when data is absent.
                         if (resp != null && resp.getCode() == 200) {
                             goldCoinPriceCallback.onSuccess(resp.getData());
+                        } else {
+                            goldCoinPriceCallback.onFailure(resp == null ? "系统繁忙" : resp.getMessage());
                         }
                     }
                 });

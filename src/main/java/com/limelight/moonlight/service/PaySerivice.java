@@ -70,6 +70,8 @@ public class PaySerivice {
                                 } else {
                                     wxPayCallBack.onFailure(response.getMessage());
                                 }
+                            } else {
+                                wxPayCallBack.onFailure("支付失败");
                             }
                         } catch (Exception e) {
                             wxPayCallBack.onFailure("支付失败");

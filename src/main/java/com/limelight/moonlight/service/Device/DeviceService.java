@@ -145,6 +145,8 @@ public class DeviceService {
                                 } else {
                                     callback.onFailure(result.getMessage());
                                 }
+                            } else {
+                                callback.onFailure("网络异常");
                             }
                         } catch (Exception e){
                             callback.onFailure("系统出现异常，请稍后重试！！！");
@@ -251,6 +253,8 @@ public class DeviceService {
                                 } else {
                                     sendPinCallback.onFailure(result.getMessage());
                                 }
+                            } else {
+                                sendPinCallback.onFailure("网络异常");
                             }
                         } catch (Exception e){
                             sendPinCallback.onFailure("系统出现异常，请稍后重试！！！");
