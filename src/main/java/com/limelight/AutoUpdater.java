@@ -54,7 +54,7 @@ public class AutoUpdater {
     private Thread downLoadThread;
 
     private boolean isNew = false;
-    private boolean intercept = false;
+    private volatile boolean intercept = false;
 
     private Runnable DownApkWork = new Runnable() {
         @Override
@@ -79,7 +79,7 @@ public class AutoUpdater {
                     if (intercept == true) break;
                     len = is.read(buff);
                     count += Math.max(len, 0);
-                    progress = (int) (count / (float) contentLenth * 100.0F);
+                    progress = contentLenth > 0 ? (int) (count / (float) contentLenth * 100.0F) : 0;
 
                     //更新进度
                     mHandler.sendEmptyMessage(1);
@@ -94,6 +94,7 @@ public class AutoUpdater {
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.post(() -> Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show());
             }
         }
     };

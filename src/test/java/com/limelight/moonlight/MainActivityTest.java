@@ -4,6 +4,8 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +47,7 @@ public class MainActivityTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ViewGroup cards;
 
@@ -54,7 +57,8 @@ public class MainActivityTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         cards = activity.findViewById(R.id.ll_card_content);
     }
 
@@ -124,13 +128,20 @@ public class MainActivityTest {
     @Test
     public void noticeButtonShowsTheLatestNotice() {
         start();
-        activity.findViewById(R.id.btn_notice).performClick();
+        // The notice arrives only after the screen is left and its state saved.
+        synchronized (BackendStub.get()) {
+            activity.findViewById(R.id.btn_notice).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().saveInstanceState(new Bundle());
+        }
         AppTestSupport.waitFor("notice", () -> {
             DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("notice_dialog");
             View view = dialog == null ? null : dialog.getView();
             return view != null && ((TextView) view.findViewById(R.id.tv_notice_content)).getText().toString()
                     .startsWith("欢迎使用云电脑");
         });
+        controller.start().resume();
+        AppTestSupport.runFor(50);
         // As wide as its layout, not squeezed to its title.
         DialogFragment notice = (DialogFragment) activity.getFragmentManager().findFragmentByTag("notice_dialog");
         float density = activity.getResources().getDisplayMetrics().density;

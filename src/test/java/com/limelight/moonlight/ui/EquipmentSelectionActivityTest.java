@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
@@ -87,6 +88,17 @@ public class EquipmentSelectionActivityTest {
         assertEquals("500", text(R.id.tv_cost));
         assertEquals("金币", text(R.id.tv_cost_unit));
         ((ViewGroup) activity.findViewById(R.id.ll_card_bitrate_content)).getChildAt(1).performClick();
+        assertEquals("750", text(R.id.tv_cost));
+        // A chosen operator and bitrate stay while the page scrolls.
+        click(R.id.tv_operator_yd);
+        AppTestSupport.runFor(300);
+        View page = (View) activity.findViewById(R.id.ll_equipment_selector).getParent().getParent();
+        page.scrollBy(0, 50);
+        // The window tells its scroll listeners when it next draws, which Robolectric does not do.
+        ReflectionHelpers.callInstanceMethod(page.getViewTreeObserver(), "dispatchOnScrollChanged");
+        AppTestSupport.runFor(400);
+        assertTrue(page.getScrollY() > 0);
+        assertEquals(R.drawable.btn_bg_ripple_radius_6_blue, shadowOf(activity.findViewById(R.id.tv_operator_yd).getBackground()).getCreatedFromResId());
         assertEquals("750", text(R.id.tv_cost));
 
         group(1);

@@ -145,6 +145,7 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentCard
      * service connects.
      */
     private boolean pendingDeleteAll = false;
+    private boolean serviceBound = false;
 
     private SharedPreferences defaultPreferences;
 
@@ -240,7 +241,7 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentCard
         // The service is both started and bound, so it keeps running past this activity's binding;
         // the binding alone delivers the binder.
         startService(new Intent(this, ComputerManagerService.class));
-        bindService(new Intent(this, ComputerManagerService.class), serviceConnection, BIND_AUTO_CREATE);
+        serviceBound = bindService(new Intent(this, ComputerManagerService.class), serviceConnection, BIND_AUTO_CREATE);
         initViews();
         setupListener();
         // When the binder is not ready yet, this call only sets pendingDeviceFetch; the real load
@@ -324,9 +325,8 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentCard
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbinding only happens if the connection completed. A destroy before connection leaves
-        // the bind request as is.
-        if (managerBinder != null) {
+        // The binding is released whether or not the connection completed or was lost since.
+        if (serviceBound) {
             unbindService(serviceConnection);
         }
         if (logoutReceiver != null) {

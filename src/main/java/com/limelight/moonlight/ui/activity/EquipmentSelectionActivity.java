@@ -620,6 +620,8 @@ public class EquipmentSelectionActivity extends BaseActivity {
         // only then snaps. lastScrollX lives in this listener instance and starts at 0.
         hsvGroupList.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             private int lastScrollX = 0;
+            // The observer reports every scroll in the window; only a move of the group row counts.
+            private int seenScrollX = 0;
 
             private final Runnable scrollerTask = new Runnable() {
                 @Override
@@ -639,9 +641,11 @@ public class EquipmentSelectionActivity extends BaseActivity {
 
             @Override
             public void onScrollChanged() {
+                boolean groupRowMoved = hsvGroupList.getScrollX() != seenScrollX;
+                seenScrollX = hsvGroupList.getScrollX();
                 // While suppressed, or with no groups, no snap check is queued at all.
                 // Programmatic scrolls and empty lists therefore never change the selection.
-                if (suppressGroupSnap || groupItems.isEmpty()) {
+                if (!groupRowMoved || suppressGroupSnap || groupItems.isEmpty()) {
                     return;
                 }
                 hsvGroupList.removeCallbacks(scrollerTask);

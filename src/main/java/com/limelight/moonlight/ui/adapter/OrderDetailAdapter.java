@@ -178,7 +178,7 @@ public class OrderDetailAdapter extends BaseAdapter {
                 // The status value is used directly as an index into DeviceConstant.order_status,
                 // so it must fall within that array.
                 goldCoinHolder.tv_gold_coin_order_status.setText(DeviceConstant.order_status[rechargeRecord.getStatus().intValue()]);
-                goldCoinHolder.tv_gold_coin_order_buy_time.setText(dateFormat.format(rechargeRecord.getCreatedAt()));
+                goldCoinHolder.tv_gold_coin_order_buy_time.setText(rechargeRecord.getCreatedAt() == null ? "" : dateFormat.format(rechargeRecord.getCreatedAt()));
                 break;
             case 1:
                 OrdersResponse ordersResponse = (OrdersResponse) o;
@@ -187,7 +187,7 @@ public class OrderDetailAdapter extends BaseAdapter {
                 deviceOrderViewHolder.tv_device_order_billing_type.setText(DeviceConstant.BillingTypeText[ordersResponse.getBillingType().intValue()]);
                 deviceOrderViewHolder.tv_device_order_coin_num.setText(ordersResponse.getCoins().toString());
                 deviceOrderViewHolder.tv_device_order_name.setText(ordersResponse.getDeviceName());
-                deviceOrderViewHolder.tv_device_order_start_time.setText(dateFormat.format(ordersResponse.getServiceStartTime()));
+                deviceOrderViewHolder.tv_device_order_start_time.setText(ordersResponse.getServiceStartTime() == null ? "" : dateFormat.format(ordersResponse.getServiceStartTime()));
                 deviceOrderViewHolder.tv_device_order_used_time.setText(MathUtils.calculateTimeDifference(ordersResponse.getServiceStartTime(), ordersResponse.getServiceEndTime()));
                 // A null end time means the service is still running, and the row shows "未结束"
                 // instead of a date.
@@ -200,7 +200,7 @@ public class OrderDetailAdapter extends BaseAdapter {
                 CouponResponse couponResponse = (CouponResponse) o;
                 couponResponseViewHolder.tv_coupon_amount.setText(String.valueOf(couponResponse.getAmount()));
                 couponResponseViewHolder.tv_coupon_discount_code.setText(couponResponse.getDiscountCode());
-                couponResponseViewHolder.tv_coupon_redeemed_at.setText(dateFormat.format(couponResponse.getRedeemedAt()));
+                couponResponseViewHolder.tv_coupon_redeemed_at.setText(couponResponse.getRedeemedAt() == null ? "" : dateFormat.format(couponResponse.getRedeemedAt()));
                 break;
             default:
                 break;

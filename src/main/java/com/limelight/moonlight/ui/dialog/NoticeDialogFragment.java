@@ -61,13 +61,14 @@ public class NoticeDialogFragment extends BaseDialogFragment {
             content = "暂无公告";
         }
         // The content is stored in the arguments first. If the view is not built yet, onInitView
-        // reads it from there.
+        // reads it from there. The Bundle is changed in place: an active fragment whose state is
+        // saved refuses setArguments.
         Bundle args = getArguments();
         if (args == null) {
             args = new Bundle();
+            setArguments(args);
         }
         args.putString(ARG_CONTENT, content);
-        setArguments(args);
         // Not attached yet, so the stored arguments are all the view will need.
         if (!isAdded()) {
             return;

@@ -2,7 +2,6 @@ package com.limelight.moonlight.ui.fragment;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -40,12 +39,12 @@ public class ForgetPasswordFragment extends Fragment {
     private String defaultButtonText;
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Navigation is set only when the host implements the interface. onDetach clears it, so
         // later callbacks cannot reach an old host.
-        if (context instanceof ForgetPasswordNavigation) {
-            navigation = (ForgetPasswordNavigation) context;
+        if (activity instanceof ForgetPasswordNavigation) {
+            navigation = (ForgetPasswordNavigation) activity;
         }
     }
 

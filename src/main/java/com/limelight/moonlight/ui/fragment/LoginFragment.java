@@ -49,10 +49,10 @@ public class LoginFragment extends Fragment {
     private String defaultLoginButtonText;
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof LoginNavigation) {
-            loginNavigation = (LoginNavigation) context;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof LoginNavigation) {
+            loginNavigation = (LoginNavigation) activity;
         }
     }
 

@@ -85,8 +85,11 @@ public class OrderDetailFragment extends Fragment {
         List<OrdersResponse> ordersList = data.getOrdersList();
         List<RechargeRecord> rechargeRecordList = data.getRechargeRecordList();
         List<CouponResponse> couponList = data.getCouponList();
-        // Missing recharge or coupon lists become empty lists, so the emptiness test and the
-        // adapter never get null for them.
+        // Missing lists become empty lists, so the emptiness test and the adapter never get null
+        // for them.
+        if(ordersList==null){
+            ordersList=new ArrayList<>();
+        }
         if(rechargeRecordList==null){
             rechargeRecordList=new ArrayList<>();
         }

@@ -74,6 +74,7 @@ public class RealNameFragment extends Fragment {
 
                 @Override
                 public void onFailure(String msg) {
+                    runOnUiThread(() -> showToast(msg));
                 }
             });
         }catch (Exception e){

@@ -46,10 +46,10 @@ public class RegisterFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof RegisterNavigation) {
-            registerNavigation = (RegisterNavigation) context;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof RegisterNavigation) {
+            registerNavigation = (RegisterNavigation) activity;
         }
     }
 

@@ -129,7 +129,8 @@ public class PageKeyboardController implements KeyboardIAdapter.OnClickListener 
     private void search(String word) {
         // The callbacks are posted with runOnUiThread, so context must be an Activity or the cast
         // throws.
-        keyboardService.getKeyboardList(word, currentPage, new KeyboardService.KeyboardItemCallback() {
+        final int page = currentPage;
+        keyboardService.getKeyboardList(word, page, new KeyboardService.KeyboardItemCallback() {
             @Override
             public void onFailure(String msg) {
                 ((Activity) context).runOnUiThread(()->{
@@ -140,7 +141,10 @@ public class PageKeyboardController implements KeyboardIAdapter.OnClickListener 
             @Override
             public void onSuccess(List list) {
                 ((Activity) context).runOnUiThread(()->{
-                    // currentPage is read when the result arrives, not when the request was sent.
+                    // A result for a tab that is no longer shown is dropped.
+                    if (page != currentPage) {
+                        return;
+                    }
                     keyboardIAdapter = new KeyboardIAdapter(context, list, PageKeyboardController.this, currentPage);
                     key_library_list.setAdapter(keyboardIAdapter);
                 });
