@@ -293,11 +293,14 @@ public class EquipmentListActivityTest {
                     ComputerDetails kept = binder.getComputer(name);
                     return kept.state == ComputerDetails.State.ONLINE && kept.pairState == PairingManager.PairState.PAIRED;
                 });
+                ShadowToast.reset();
                 activity.findViewById(R.id.btn_more).performClick();
                 activity.findViewById(button).performClick();
                 confirm();
                 // A PC added by hand has no order to restart through the service: it is only unpaired.
-                AppTestSupport.waitForToast(name.equals("我的电脑") ? activity.getString(R.string.unpair_success) : "重启成功");
+                // The unpairing and the restart answer in either order.
+                String done = name.equals("我的电脑") ? activity.getString(R.string.unpair_success) : "重启成功";
+                AppTestSupport.waitFor(done, () -> ShadowToast.showedToast(done));
                 assertFalse(pairedWithHost(host));
             }
         }
