@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements HomePageCardAdapter.On
     private HorizontalScrollView hsv_card_list;
     private LinearLayout ll_card_content;
     private HomePageCardAdapter cardAdapter;
-    private List cardItems = new ArrayList<>();
+    private List<HomePageCardItem> cardItems = new ArrayList<>();
     /**
      * In dp; converted to pixels in initViews.
      */
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements HomePageCardAdapter.On
     /**
      * Passes manual-add requests from the UI thread to the worker thread.
      */
-    private final LinkedBlockingQueue manualAddQueue = new LinkedBlockingQueue<>();
+    private final LinkedBlockingQueue<ComputerDetails> manualAddQueue = new LinkedBlockingQueue<>();
     private Thread manualAddThread;
     private boolean manualAddServiceBound = false;
     private ComputerManagerService.ComputerManagerBinder manualAddBinder;
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity implements HomePageCardAdapter.On
         manualAddThread = new Thread(() -> {
             while (!Thread.currentThread().isInterrupted()) {
                 try {
-                    ComputerDetails details = (ComputerDetails) manualAddQueue.take();
+                    ComputerDetails details = manualAddQueue.take();
                     processManualAddRequest(details);
                 } catch (InterruptedException e) {
                     // Restores the interrupt flag that take() cleared when it threw.
@@ -786,7 +786,7 @@ public class MainActivity extends BaseActivity implements HomePageCardAdapter.On
         // or description leaves the previous text in place.
         int idx = Math.max(0, Math.min(position, cardItems.size() - 1));
 
-        HomePageCardItem item = (HomePageCardItem) cardItems.get(idx);
+        HomePageCardItem item = cardItems.get(idx);
 
         if (item == null)
             return;
@@ -934,7 +934,7 @@ public class MainActivity extends BaseActivity implements HomePageCardAdapter.On
 
                 if (!requestPermissions.isEmpty()) {
                     LimeLog.info("请求权限：" + requestPermissions.toString());
-                    ActivityCompat.requestPermissions(this, (String[])
+                    ActivityCompat.requestPermissions(this,
                             requestPermissions.toArray(new String[0]), 100);
                 } else {
                     LimeLog.info("所有权限已授权，执行自动更新");

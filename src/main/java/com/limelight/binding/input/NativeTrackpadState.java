@@ -15,7 +15,7 @@ public final class NativeTrackpadState {
     private static final byte LiNativeTrackpadAllCancel = 7;
     private static final short ROTATION_UNKNOWN = -1;
 
-    private final Set activePointerIds = new HashSet();
+    private final Set<Integer> activePointerIds = new HashSet<>();
     private final Sender sender;
     private byte lastButtonState;
 
@@ -27,20 +27,20 @@ public final class NativeTrackpadState {
         byte buttonState = toProtocolButtonState(androidButtonState);
         // A repeated down for a pointer already marked active is sent as a move, so the receiver
         // never sees two downs for one id.
-        byte eventType = activePointerIds.contains(Integer.valueOf(contact.pointerId)) ?
+        byte eventType = activePointerIds.contains(contact.pointerId) ?
                 LiNativeTrackpadPointerMove : LiNativeTrackpadPointerDown;
         int ret = send(eventType, buttonState, contact);
         // State changes only on a non-negative result, so after a failed down the next move for
         // that pointer retries as a down.
         if (ret >= 0) {
-            activePointerIds.add(Integer.valueOf(contact.pointerId));
+            activePointerIds.add(contact.pointerId);
             lastButtonState = buttonState;
         }
         return ret;
     }
 
     public int pointerMove(Contact contact, int androidButtonState) {
-        if (!activePointerIds.contains(Integer.valueOf(contact.pointerId))) {
+        if (!activePointerIds.contains(contact.pointerId)) {
             return pointerDown(contact, androidButtonState);
         }
 
@@ -55,7 +55,7 @@ public final class NativeTrackpadState {
     public int pointerUp(Contact contact, int androidButtonState, boolean cancelled) {
         // An unknown pointer id sends no up or cancel and only forwards a change in button state,
         // if there is one.
-        if (!activePointerIds.remove(Integer.valueOf(contact.pointerId))) {
+        if (!activePointerIds.remove(contact.pointerId)) {
             return updateButtonState(androidButtonState);
         }
 

@@ -1,6 +1,7 @@
 package com.limelight.moonlight.service;
 
 import com.alibaba.fastjson.JSON;
+import com.limelight.moonlight.model.adapter.KeyboardItem;
 import com.limelight.moonlight.model.response.BooleanBaseResponse;
 import com.limelight.moonlight.model.response.KeyboardItemResponse;
 import com.limelight.moonlight.model.response.StringBaseResponse;
@@ -131,9 +132,9 @@ public class KeyboardService {
      */
     public interface KeyboardItemCallback {
         /**
-         * Raw List, filled from KeyboardItemResponse.data, which holds KeyboardItem elements.
+         * Filled from KeyboardItemResponse.data.
          */
-        void onSuccess(List list);
+        void onSuccess(List<KeyboardItem> list);
 
         void onFailure(String msg);
     }

@@ -3,6 +3,7 @@ package com.limelight.moonlight.service;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.limelight.LimeLog;
+import com.limelight.moonlight.model.adapter.OperationManualItem;
 import com.limelight.moonlight.model.response.OperationManualResponse;
 import com.limelight.moonlight.utils.OkHttpUtils;
 
@@ -24,7 +25,7 @@ public class OperationManualService {
          * 成功回调
          * @param operationManualList 操作说明内容列表
          */
-        void onSuccess(List operationManualList);
+        void onSuccess(List<OperationManualItem> operationManualList);
 
         /**
          * 失败回调

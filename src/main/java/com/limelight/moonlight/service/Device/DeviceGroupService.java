@@ -14,11 +14,10 @@ import okhttp3.Call;
 public class DeviceGroupService {
 
     /**
-     * Receives the result of getPriceByDeviceId. list is the response data exactly as parsed,
-     * without an element type.
+     * Receives the result of getPriceByDeviceId. list is the response data exactly as parsed.
      */
     public interface GetDevicePriceCallback{
-        public void onSuccess(List list);
+        public void onSuccess(List<Long> list);
 
         public void onFailure(String err);
     }

@@ -1288,7 +1288,7 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentCard
 
         new DeviceGroupService().getPriceByDeviceId(deviceId, new DeviceGroupService.GetDevicePriceCallback() {
             @Override
-            public void onSuccess(List prices) {
+            public void onSuccess(List<Long> prices) {
                 // Without prices the dialog stays open with only Cancel working.
                 if (prices == null || prices.size() == 0) {
                     runOnUiThread(() -> {
@@ -1300,7 +1300,7 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentCard
                     // Shows the total for the default index 0 before any option is picked.
                     // Example: quantity 3 × price 20 gives 60. The int quantity is widened to long
                     // for the product.
-                    tvRenewNumberOfGold.setText(String.valueOf(quantity[0] * ((Long) prices.get(currentSelectedIndex[0])).longValue()));
+                    tvRenewNumberOfGold.setText(String.valueOf(quantity[0] * prices.get(currentSelectedIndex[0])));
 
                     btnOk.setOnClickListener(v -> {
                         // The preview works without a choice, but submitting needs an explicit
@@ -1347,7 +1347,7 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentCard
                         } else {
                             currentSelectedIndex[0] = DeviceConstant.BillingTypes.TIMING.getValue() - 1;
                         }
-                        tvRenewNumberOfGold.setText(String.valueOf(quantity[0] * ((Long) prices.get(currentSelectedIndex[0])).longValue()));
+                        tvRenewNumberOfGold.setText(String.valueOf(quantity[0] * prices.get(currentSelectedIndex[0])));
                     });
 
                     btnDecrease.setOnClickListener(v -> {
@@ -1355,14 +1355,14 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentCard
                         if (quantity[0] > 1) {
                             quantity[0]--;
                             tvQuantity.setText(String.valueOf(quantity[0]));
-                            tvRenewNumberOfGold.setText(String.valueOf(quantity[0] * ((Long) prices.get(currentSelectedIndex[0])).longValue()));
+                            tvRenewNumberOfGold.setText(String.valueOf(quantity[0] * prices.get(currentSelectedIndex[0])));
                         }
                     });
 
                     btnIncrease.setOnClickListener(v -> {
                         quantity[0]++;
                         tvQuantity.setText(String.valueOf(quantity[0]));
-                        tvRenewNumberOfGold.setText(String.valueOf(quantity[0] * ((Long) prices.get(currentSelectedIndex[0])).longValue()));
+                        tvRenewNumberOfGold.setText(String.valueOf(quantity[0] * prices.get(currentSelectedIndex[0])));
                     });
                 });
             }

@@ -56,9 +56,9 @@ public class GlodenCoinsItemAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.custom_recharge_card_item, parent, false);
         }
 
-         tv_gift_gold_coins = (TextView) convertView.findViewById(R.id.tv_gift_gold_coins);
-         tv_gold_coins_amount = (TextView) convertView.findViewById(R.id.tv_gold_coins_amount);
-         tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+         tv_gift_gold_coins = convertView.findViewById(R.id.tv_gift_gold_coins);
+         tv_gold_coins_amount = convertView.findViewById(R.id.tv_gold_coins_amount);
+         tv_price = convertView.findViewById(R.id.tv_price);
         // 防止字体被系统自动缩放
         applyTextSizing();
          // The coin count and price must be non-null, or toString() throws.

@@ -59,10 +59,10 @@ public class KeyboardIAdapter extends BaseAdapter {
         // between rows. With no parent, the root's layout params are dropped.
         convertView = inflater.inflate(R.layout.keyboard_item, null);
         final ViewHolder viewHolder = new ViewHolder();
-        viewHolder.keyboard_item_name = (TextView) convertView.findViewById(R.id.keyboard_item_name);
-        viewHolder.keyboard_item_card = (LinearLayout) convertView.findViewById(R.id.keyboard_item_card);
-        viewHolder.keyboard_item_used = (TextView) convertView.findViewById(R.id.keyboard_item_used);
-        viewHolder.keyboard_item_upload = (TextView) convertView.findViewById(R.id.keyboard_item_upload);
+        viewHolder.keyboard_item_name = convertView.findViewById(R.id.keyboard_item_name);
+        viewHolder.keyboard_item_card = convertView.findViewById(R.id.keyboard_item_card);
+        viewHolder.keyboard_item_used = convertView.findViewById(R.id.keyboard_item_used);
+        viewHolder.keyboard_item_upload = convertView.findViewById(R.id.keyboard_item_upload);
         final KeyboardItem keyboardItem = (KeyboardItem) getItem(position);
         viewHolder.keyboard_item_name.setText(keyboardItem.getName());
         // Types 0 and 1 show the "used" button; any other value shows the upload button instead.

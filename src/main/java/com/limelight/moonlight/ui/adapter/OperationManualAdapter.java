@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class OperationManualAdapter extends BaseAdapter {
     
-    private final List items = new ArrayList<OperationManualItem>();
+    private final List<OperationManualItem> items = new ArrayList<>();
     private final LayoutInflater inflater;
     
     public OperationManualAdapter(Context context) {
@@ -37,7 +37,7 @@ public class OperationManualAdapter extends BaseAdapter {
         if (position < 0 || position >= items.size()) {
             return null;
         }
-        return (OperationManualItem) items.get(position);
+        return items.get(position);
     }
     
     @Override
@@ -54,7 +54,7 @@ public class OperationManualAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.operation_info_item, parent, false);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.tv_operation_title);
+            holder.title = convertView.findViewById(R.id.tv_operation_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -67,7 +67,7 @@ public class OperationManualAdapter extends BaseAdapter {
         return convertView;
     }
     
-    public void setItems(List newItems) {
+    public void setItems(List<OperationManualItem> newItems) {
         // Replaces the whole contents, and a null list just empties it. The adapter keeps its own
         // list, so later changes to newItems are not picked up.
         items.clear();

@@ -110,12 +110,12 @@ public class OrderDetailAdapter extends BaseAdapter {
                 case 0:
                     //充值记录
                     convertView = View.inflate(context, R.layout.gold_coin_detail_item, null);
-                    goldCoinHolder.tv_gold_coin_order_amout = (TextView) convertView.findViewById(R.id.tv_gold_coin_order_amout);
-                    goldCoinHolder.tv_gold_coin_order_num = (TextView) convertView.findViewById(R.id.tv_gold_coin_order_num);
-                    goldCoinHolder.tv_gold_coin_order_pay_method = (TextView) convertView.findViewById(R.id.tv_gold_coin_order_pay_method);
-                    goldCoinHolder.tv_gold_coin_order_id = (TextView) convertView.findViewById(R.id.tv_gold_coin_order_id);
-                    goldCoinHolder.tv_gold_coin_order_status = (TextView) convertView.findViewById(R.id.tv_gold_coin_order_status);
-                    goldCoinHolder.tv_gold_coin_order_buy_time = (TextView) convertView.findViewById(R.id.tv_gold_coin_order_buy_time);
+                    goldCoinHolder.tv_gold_coin_order_amout = convertView.findViewById(R.id.tv_gold_coin_order_amout);
+                    goldCoinHolder.tv_gold_coin_order_num = convertView.findViewById(R.id.tv_gold_coin_order_num);
+                    goldCoinHolder.tv_gold_coin_order_pay_method = convertView.findViewById(R.id.tv_gold_coin_order_pay_method);
+                    goldCoinHolder.tv_gold_coin_order_id = convertView.findViewById(R.id.tv_gold_coin_order_id);
+                    goldCoinHolder.tv_gold_coin_order_status = convertView.findViewById(R.id.tv_gold_coin_order_status);
+                    goldCoinHolder.tv_gold_coin_order_buy_time = convertView.findViewById(R.id.tv_gold_coin_order_buy_time);
                     // Each type uses its own tag key. The getTag branch below must read the same
                     // key for the same type.
                     convertView.setTag(R.id.tag_first, goldCoinHolder);
@@ -123,21 +123,21 @@ public class OrderDetailAdapter extends BaseAdapter {
                 case 1:
                     //设备订单
                     convertView = View.inflate(context, R.layout.device_order_detail_item, null);
-                    deviceOrderViewHolder.tv_device_order_billing_type = (TextView) convertView.findViewById(R.id.tv_device_order_billing_type);
-                    deviceOrderViewHolder.tv_device_order_coin_num = (TextView) convertView.findViewById(R.id.tv_device_order_coin_num);
-                    deviceOrderViewHolder.tv_device_order_name = (TextView) convertView.findViewById(R.id.tv_device_order_name);
-                    deviceOrderViewHolder.tv_device_order_start_time = (TextView) convertView.findViewById(R.id.tv_device_order_start_time);
-                    deviceOrderViewHolder.tv_device_order_used_time = (TextView) convertView.findViewById(R.id.tv_device_order_used_time);
-                    deviceOrderViewHolder.tv_device_order_end_time = (TextView) convertView.findViewById(R.id.tv_device_order_end_time);
-                    deviceOrderViewHolder.tv_device_order_status = (TextView) convertView.findViewById(R.id.tv_device_order_status);
+                    deviceOrderViewHolder.tv_device_order_billing_type = convertView.findViewById(R.id.tv_device_order_billing_type);
+                    deviceOrderViewHolder.tv_device_order_coin_num = convertView.findViewById(R.id.tv_device_order_coin_num);
+                    deviceOrderViewHolder.tv_device_order_name = convertView.findViewById(R.id.tv_device_order_name);
+                    deviceOrderViewHolder.tv_device_order_start_time = convertView.findViewById(R.id.tv_device_order_start_time);
+                    deviceOrderViewHolder.tv_device_order_used_time = convertView.findViewById(R.id.tv_device_order_used_time);
+                    deviceOrderViewHolder.tv_device_order_end_time = convertView.findViewById(R.id.tv_device_order_end_time);
+                    deviceOrderViewHolder.tv_device_order_status = convertView.findViewById(R.id.tv_device_order_status);
                     convertView.setTag(R.id.tag_second, deviceOrderViewHolder);
                     break;
                 case 2:
                     //优惠券记录
                     convertView = View.inflate(context, R.layout.coupon_detail_item, null);
-                    couponResponseViewHolder.tv_coupon_amount = (TextView) convertView.findViewById(R.id.tv_coupon_amount);
-                    couponResponseViewHolder.tv_coupon_discount_code = (TextView) convertView.findViewById(R.id.tv_coupon_discount_code);
-                    couponResponseViewHolder.tv_coupon_redeemed_at = (TextView) convertView.findViewById(R.id.tv_coupon_redeemed_at);
+                    couponResponseViewHolder.tv_coupon_amount = convertView.findViewById(R.id.tv_coupon_amount);
+                    couponResponseViewHolder.tv_coupon_discount_code = convertView.findViewById(R.id.tv_coupon_discount_code);
+                    couponResponseViewHolder.tv_coupon_redeemed_at = convertView.findViewById(R.id.tv_coupon_redeemed_at);
                     convertView.setTag(R.id.tag_third, couponResponseViewHolder);
                     break;
                 default:

@@ -67,8 +67,8 @@ public class InputDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void onInitView(View contentView, Bundle savedInstanceState) {
-        EditText etContent = (EditText) contentView.findViewById(R.id.et_content);
-        TextView btnOk = (TextView) contentView.findViewById(R.id.btn_ok);
+        EditText etContent = contentView.findViewById(R.id.et_content);
+        TextView btnOk = contentView.findViewById(R.id.btn_ok);
         Bundle args = getArguments();
         String hint = args != null ? args.getString(ARG_HINT) : null;
         String prefill = args != null ? args.getString(ARG_PREFILL) : null;

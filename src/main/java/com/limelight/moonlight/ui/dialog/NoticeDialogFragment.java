@@ -82,7 +82,7 @@ public class NoticeDialogFragment extends BaseDialogFragment {
                 if (root == null) {
                     return;
                 }
-                TextView tvContent = (TextView) root.findViewById(R.id.tv_notice_content);
+                TextView tvContent = root.findViewById(R.id.tv_notice_content);
                 if (tvContent != null) {
                     tvContent.setText(HtmlCompat.fromHtml(finalContent, HtmlCompat.FROM_HTML_MODE_LEGACY));
                 }
@@ -97,7 +97,7 @@ public class NoticeDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void onInitView(View contentView, Bundle savedInstanceState) {
-        TextView tvContent = (TextView) contentView.findViewById(R.id.tv_notice_content);
+        TextView tvContent = contentView.findViewById(R.id.tv_notice_content);
         Bundle args = getArguments();
         String content = args != null ? args.getString(ARG_CONTENT, "") : "";
         if (TextUtils.isEmpty(content)) {

@@ -76,14 +76,14 @@ public class OrderInfoDialogFragment extends BaseDialogFragment {
             currentQuantity = Math.max(1, args.getInt(ARG_QUANTITY, 1));
         }
 
-        tvGoldCoin = (TextView) contentView.findViewById(R.id.tv_gold_coin);
-        tvGoldCoinPrice = (TextView) contentView.findViewById(R.id.tv_gold_coin_price);
-        tvTotal = (TextView) contentView.findViewById(R.id.tv_total);
-        tvQuantity = (TextView) contentView.findViewById(R.id.number_seekbar_number);
+        tvGoldCoin = contentView.findViewById(R.id.tv_gold_coin);
+        tvGoldCoinPrice = contentView.findViewById(R.id.tv_gold_coin_price);
+        tvTotal = contentView.findViewById(R.id.tv_total);
+        tvQuantity = contentView.findViewById(R.id.number_seekbar_number);
         View btnMinus = contentView.findViewById(R.id.number_seekbar_minus);
         View btnAdd = contentView.findViewById(R.id.number_seekbar_add);
-        btnZfb = (LinearLayout) contentView.findViewById(R.id.btn_zfb);
-        btnWx = (LinearLayout) contentView.findViewById(R.id.btn_wx);
+        btnZfb = contentView.findViewById(R.id.btn_zfb);
+        btnWx = contentView.findViewById(R.id.btn_wx);
 
         btnMinus.setOnClickListener(v -> {
             // Minus stops at 1. Plus has no upper bound.

@@ -56,7 +56,7 @@ public class OperationManualFragment extends Fragment {
     private void loadManualList() {
         manualService.getOperationManualList(new OperationManualService.OperationManualCallback() {
             @Override
-            public void onSuccess(List items) {
+            public void onSuccess(List<OperationManualItem> items) {
                 // The list is handed to the adapter as received, without filtering or copying
                 // here.
                 runOnUiThread(() -> adapter.setItems(items));

@@ -139,7 +139,7 @@ public class PageKeyboardController implements KeyboardIAdapter.OnClickListener 
             }
 
             @Override
-            public void onSuccess(List list) {
+            public void onSuccess(List<KeyboardItem> list) {
                 ((Activity) context).runOnUiThread(()->{
                     // A result for a tab that is no longer shown is dropped.
                     if (page != currentPage) {
