@@ -66,17 +66,17 @@ public class AutoUpdater {
                 sc.getSocketFactory();
 
                 URL url = new URL(apkUrl);
-                HttpURLConnection CC = (HttpURLConnection) url.openConnection();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-                CC.connect();
+                connection.connect();
 
-                int contentLenth = CC.getContentLength();
-                InputStream is = CC.getInputStream();
+                int contentLenth = connection.getContentLength();
+                InputStream is = connection.getInputStream();
                 FileOutputStream fos = new FileOutputStream(apkFile);
                 byte[] buff = new byte[1024];
                 int len = 0, count = 0;
                 while (true) {
-                    if (intercept == true) break;
+                    if (intercept) break;
                     len = is.read(buff);
                     count += Math.max(len, 0);
                     progress = contentLenth > 0 ? (int) (count / (float) contentLenth * 100.0F) : 0;
@@ -111,8 +111,8 @@ public class AutoUpdater {
         InputStream in = null;
         BufferedReader reader = null;
         try {
-            URL URL = new URL(url);
-            urlConnection = (HttpURLConnection) URL.openConnection();
+            URL requestUrl = new URL(url);
+            urlConnection = (HttpURLConnection) requestUrl.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(60 * 1000);
@@ -248,8 +248,8 @@ public class AutoUpdater {
     private void ShowDownloadDialog() {
         // 构造软件下载对话框
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_progress, null);
-        mProgress = (ProgressBar) view.findViewById(R.id.progress);
-        txtStatus = (TextView) view.findViewById(R.id.txtStatus);
+        mProgress = view.findViewById(R.id.progress);
+        txtStatus = view.findViewById(R.id.txtStatus);
 
         new MyAlertDialog(mContext).setTitle("软件版本更新").setView(view)
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {

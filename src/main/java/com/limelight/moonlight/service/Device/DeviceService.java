@@ -113,7 +113,7 @@ public class DeviceService {
      */
     public void allocateDevice(GetAvailableDeviceRequest allocateDeviceRequest, DeviceServiceInterface.AllocateDeviceCallback callback){
         // Each call generates a new random requestId, so two calls never share one.
-        String str = UUID.randomUUID().toString();
+        String requestId = UUID.randomUUID().toString();
         // All five request getters must return non-null values. Each is turned into a string with
         // toString(), so a null throws before any request is sent.
         OkHttpUtils
@@ -122,7 +122,7 @@ public class DeviceService {
                 .addParam("userId", allocateDeviceRequest.getUserId().toString())
                 .addParam("deviceGroupId", allocateDeviceRequest.getDeviceGroupId().toString())
                 .addParam("billingType", allocateDeviceRequest.getBillingType().toString())
-                .addParam("requestId", str)
+                .addParam("requestId", requestId)
                 .addParam("operatorCode", allocateDeviceRequest.getOperatorCode().toString())
                 .addParam("devicePriceId", allocateDeviceRequest.getDevicePriceId().toString())
                 .post(true)

@@ -90,7 +90,7 @@ public class EquipmentSelectionActivity extends BaseActivity {
      * This is set to the first priced type when the current one has no price for the selected
      * bitrate.
      */
-    private Integer selectedBillingType = 1; // 默认选中实时计费
+    private Integer selectedBillingType = DeviceConstant.BillingTypes.TIMING.getValue(); // 默认选中实时计费
     // ── 余额 & 金币 & 支付 ─────────────────────────────────────
     private TextView tvMyGoldCoins;                          // 我的余额
     private GridView glodenCoinsGridView;                     // 金币列表GridView
@@ -543,9 +543,8 @@ public class EquipmentSelectionActivity extends BaseActivity {
             return;
         }
         if (selectedBillingType != null){
-            // Billing type 1 is real-time billing, so its cost is per hour. Every other type shows
-            // a plain coin amount.
-            tvCostUnit.setText(selectedBillingType == 1 ? "金币/小时" : "金币");
+            // Real-time billing costs per hour. Every other type shows a plain coin amount.
+            tvCostUnit.setText(selectedBillingType == DeviceConstant.BillingTypes.TIMING.getValue() ? "金币/小时" : "金币");
 
         }else{
             tvCostUnit.setText("金币");
@@ -715,14 +714,14 @@ public class EquipmentSelectionActivity extends BaseActivity {
     }
 
     /**
-     * Map keys are the billing type codes compared with BillingPrice.getBillingType(). Code 1 is
+     * Map keys are the billing type codes compared with BillingPrice.getBillingType(). TIMING is
      * the default set on selectedBillingType.
      */
     private void initBillingTypeMap() {
-        billingTypeViews.put(1, tvRealTimeBilling);
-        billingTypeViews.put(2, tvBilledByDay);
-        billingTypeViews.put(3, tvBilledByWeek);
-        billingTypeViews.put(4, tvBilledByMonth);
+        billingTypeViews.put(DeviceConstant.BillingTypes.TIMING.getValue(), tvRealTimeBilling);
+        billingTypeViews.put(DeviceConstant.BillingTypes.BYDAY.getValue(), tvBilledByDay);
+        billingTypeViews.put(DeviceConstant.BillingTypes.BYWEEK.getValue(), tvBilledByWeek);
+        billingTypeViews.put(DeviceConstant.BillingTypes.BYMONTH.getValue(), tvBilledByMonth);
     }
 
     private int dpToPx(int dp) {
@@ -1004,18 +1003,18 @@ public class EquipmentSelectionActivity extends BaseActivity {
 
                         glodenCoinsGridView.setAdapter(glodenCoinsItemAdapter);
 
-                        // ===== 2. 默认选中第一项 =====
+                        // 默认选中第一项
                         currentSelectedGlodenCoinsItem = glodenCoinsItemList.get(0);
                         glodenCoinsItemAdapter.setSelectedPosition(0);
 
-                        // ===== 3. 点击事件（切换选中）=====
+                        // 点击事件（切换选中）
                         glodenCoinsGridView.setOnItemClickListener((parent, view, position, id) -> {
 
                             currentSelectedGlodenCoinsItem = glodenCoinsItemList.get(position);
                             glodenCoinsItemAdapter.setSelectedPosition(position);
                         });
 
-                        // ===== 4. 启用支付按钮 =====
+                        // 启用支付按钮
                         if (btnConfirmPayment != null) {
                             btnConfirmPayment.setEnabled(true);
                         }
@@ -1059,8 +1058,8 @@ public class EquipmentSelectionActivity extends BaseActivity {
         }
         OrderInfoDialogFragment.show(getFragmentManager(), currentSelectedGlodenCoinsItem, 1, new OrderInfoDialogFragment.OnOrderPaymentListener() {
             @Override
-            public void onRequestPayment(int selectedPayType, GlodenCoinsItem item, int billingType) {
-                startPayment(selectedPayType, billingType);
+            public void onRequestPayment(int selectedPayType, GlodenCoinsItem item, int quantity) {
+                startPayment(selectedPayType, quantity);
             }
         });
     }
@@ -1068,7 +1067,7 @@ public class EquipmentSelectionActivity extends BaseActivity {
     /* ─────────────────────────────────────────────────────────────
      *  发起支付
      * ───────────────────────────────────────────────────────────── */
-    private void startPayment(int payType, int billingType) {
+    private void startPayment(int payType, int quantity) {
         if (currentSelectedGlodenCoinsItem == null) {
             Toast.makeText(this, R.string.user_center_redeem_code_empty, Toast.LENGTH_SHORT).show();
             return;
@@ -1083,9 +1082,9 @@ public class EquipmentSelectionActivity extends BaseActivity {
 
         // Pay type 1 goes to WeChat, and every other value goes to Alipay.
         if (payType == 1) {
-            performWeChatPay(userId, priceId, billingType);
+            performWeChatPay(userId, priceId, quantity);
         } else {
-            performAliPay(userId, priceId, billingType);
+            performAliPay(userId, priceId, quantity);
         }
     }
     private IWXAPI wxApi;
@@ -1094,7 +1093,7 @@ public class EquipmentSelectionActivity extends BaseActivity {
     /* ─────────────────────────────────────────────────────────────
      *  微信支付
      * ───────────────────────────────────────────────────────────── */
-    private void performWeChatPay(Long userId, Long priceId, int billingType) {
+    private void performWeChatPay(Long userId, Long priceId, int quantity) {
         if (wxApi == null) {
             Toast.makeText(this, R.string.user_center_order_load_failed, Toast.LENGTH_SHORT).show();
             return;
@@ -1106,7 +1105,7 @@ public class EquipmentSelectionActivity extends BaseActivity {
         }
 
         PaySerivice paySerivice = new PaySerivice();
-        paySerivice.wxPay(userId, priceId, billingType, new PaySerivice.WxPayCallBack() {
+        paySerivice.wxPay(userId, priceId, quantity, new PaySerivice.WxPayCallBack() {
             @Override
             public void onSuccess(WxPay wxPay) {
                 // The WeChat request is built and sent on the UI thread from the server-signed
@@ -1141,9 +1140,9 @@ public class EquipmentSelectionActivity extends BaseActivity {
     /* ─────────────────────────────────────────────────────────────
      *  支付宝支付
      * ───────────────────────────────────────────────────────────── */
-    private void performAliPay(Long userId, Long priceId, int billingType) {
+    private void performAliPay(Long userId, Long priceId, int quantity) {
         PaySerivice paySerivice = new PaySerivice();
-        paySerivice.aliPay(userId, priceId, billingType, new PaySerivice.AliPayCallBack() {
+        paySerivice.aliPay(userId, priceId, quantity, new PaySerivice.AliPayCallBack() {
             @Override
             public void onSuccess(String payOrder) {
                 // PayTask.payV2 blocks while the payment flow runs, so it is started on a separate
